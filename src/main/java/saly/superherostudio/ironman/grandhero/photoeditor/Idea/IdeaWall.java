@@ -1,0 +1,413 @@
+package saly.superherostudio.ironman.grandhero.photoeditor.Idea;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import com.c.a.g_2;
+import com.c.a.h.b.j;
+import com.c.a.h.d;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import saly.superherostudio.ironman.grandhero.photoeditor.Activity.BaseAdActivity;
+import saly.superherostudio.ironman.grandhero.photoeditor.CommonDataUtils.stickerview.StaticUitls.AdRequestConstants;
+import saly.superherostudio.ironman.grandhero.photoeditor.CommonDataUtils.stickerview.StaticUitls.AppUtils;
+import saly.superherostudio.ironman.grandhero.photoeditor.CommonDataUtils.stickerview.StaticUitls.LogUtils;
+import saly.superherostudio.ironman.grandhero.photoeditor.R;
+
+public class IdeaWall extends BaseAdActivity implements View.OnClickListener {
+    ImageView fullPhotoView;
+    ImageView setAsWallpaperView,
+            downloadView,
+            shareView,
+            previousView,
+            nextView,
+            actionBarDownloadView;
+    FrameLayout setWallpaperFrame,
+            downloadFrame,
+            deleteFrame;
+    String imageUrlPrefix;
+    String currentImageUrl;
+    File savedFile;
+    /**
+     * 0 means nothing is queued after a download, 1 opens the "Set as" chooser and 2 hands the
+     * file to AdRequestConstants.shareFile. Click handlers set it after starting the download;
+     * that still comes first, because onPostExecute runs on the UI thread only after the handler
+     * returns.
+     */
+    int pendingAction = 0;
+    String savedFileName;
+    String saveDirectory;
+    String savedFilePath;
+    ProgressBar progressBar;
+    int position = 0;
+    int sizeLimit = 90;
+    int clickCount = 0;
+
+    private void loadImage(String currentImageUrl) {
+
+        // This spinner belongs to image loading; downloads use progress00. The success and failure
+        // callbacks both hide it.
+        final ProgressBar progress = (ProgressBar) findViewById(R.id.progress);
+        progress.setVisibility(View.VISIBLE);
+        g_2.b(
+                getApplicationContext()).a(currentImageUrl).b().c().a(
+                new d<String, com.c.a.d.d.b.b>() {
+                    @Override
+                    public boolean a(com.c.a.d.d.b.b arg0, String arg1, j<com.c.a.d.d.b.b> arg2, boolean arg3, boolean arg4) {
+                        progress.setVisibility(View.GONE);
+                        return false;
+                    }
+
+                    @Override
+                    public boolean a(Exception arg0, String arg1, j<com.c.a.d.d.b.b> arg2, boolean arg3) {
+                        progress.setVisibility(View.GONE);
+                        return false;
+                    }
+                }).a(fullPhotoView);
+    }
+
+    /**
+     * Reassigns only its own parameter, so the position field is left unchanged.
+     */
+    private void checkPosition(int position) {
+        if (position == 0) {
+            position = sizeLimit;
+        }
+        if (position == sizeLimit) {
+        }
+    }
+
+    private void saveImage(String imageUrl) {
+        String currentDateTime;
+        // One-second resolution. Two saves of the same position within one second map to the same
+        // file, which FileOutputStream overwrites.
+        currentDateTime = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
+        saveDirectory = AppUtils.getSaveDirectory(getActivityContext(), true);
+        // A literal "0" always precedes the position, so position 7 ends in "_07.jpg" and position
+        // 12 in "_012.jpg".
+        savedFileName = "Grand Iron Photo Editor_" + currentDateTime + "_" + "0" + position + ".jpg";
+        // Must be set before the task starts, since downloadFile writes to this field.
+        savedFile = new File(saveDirectory + "/" + savedFileName);
+        savedFilePath = saveDirectory + "/" + savedFileName;
+        new DownloadTask().execute(new String[]{imageUrl});
+    }
+
+    public void shareImage(String filename) {
+        try {
+            File file = new File(filename);
+            // Nothing happens, and no message is shown, when the path is not an existing file.
+            if (file.isFile()) {
+                // Scanning registers the file with the media store and yields the content Uri
+                // passed to the intent.
+                MediaScannerConnection.scanFile(getActivityContext(), new String[]{file.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
+                    @Override
+                    public void onScanCompleted(String path, Uri uri) {
+                        try {
+                            // The scan callback is not guaranteed to run on the UI thread, so the
+                            // activity is started from the UI thread.
+                            getActivityContext().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    LogUtils.debug(logTag, "picUri : " + uri);
+
+                                    try {
+                                        // Offers apps that accept the image, such as a wallpaper
+                                        // setter. If starting the chooser throws, a plain
+                                        // ACTION_VIEW of the same Uri is tried instead.
+                                        Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                                        intent.addCategory("android.intent.category.DEFAULT");
+                                        intent.setDataAndType(uri, "image/*");
+                                        intent.putExtra("mimeType", "image/*");
+                                        startActivity(Intent.createChooser(intent, "Set as:"));
+
+                                    } catch (Exception e) {
+                                        LogUtils.logException(e);
+                                        try {
+                                            Intent intent = new Intent();
+                                            intent.setAction(Intent.ACTION_VIEW);
+                                            intent.setDataAndType(uri, "image/*");
+                                            startActivity(intent);
+                                        } catch (Exception e1) {
+                                            LogUtils.logException(e1);
+                                        }
+                                    }
+                                }
+                            });
+
+
+                        } catch (Exception e) {
+                            LogUtils.logException(e);
+                            permissionRequester.showToast(getActivityContext(), getString(R.string.Fail_to_load_image));
+                        }
+                    }
+                });
+            }
+        } catch (Exception e) {
+            LogUtils.logException(e);
+            permissionRequester.showToast(getActivityContext(), getString(R.string.Fail_to_load_image));
+        }
+    }
+
+    class DownloadTask extends AsyncTask {
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            progressBar.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        protected Object doInBackground(Object[] params) {
+            return downloadFile((String[]) params);
+        }
+
+        protected String downloadFile(String... aurl) {
+            int count;
+            try {
+                URL url = new URL(aurl[0]);
+                URLConnection conection = url.openConnection();
+                conection.connect();
+
+                int lenghtOfFile = conection.getContentLength();
+
+                // Bytes are read through url.openStream(), a separate connection from the one
+                // queried for the length.
+                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+
+                OutputStream output = new FileOutputStream(savedFile);
+                byte data[] = new byte[1024];
+
+                long total = 0;
+
+                while ((count = input.read(data)) != -1) {
+                    total += count;
+                    // Percentage of the reported length, using long arithmetic so total * 100
+                    // cannot overflow int. For example, 51200 of 204800 bytes gives 25.
+                    publishProgress(new String[]{"" + (int) ((total * 100L) / lenghtOfFile)});
+                    output.write(data, 0, count);
+                }
+
+                output.flush();
+
+                output.close();
+                input.close();
+            } catch (Exception e) {
+                // Any failure is only logged. The method returns null either way, so
+                // onDownloadComplete always receives null.
+                Log.e("Error: ", e.getMessage());
+            }
+            return null;
+        }
+
+        protected void updateProgress(String... progress) {
+        }
+
+        @Override
+        protected void onPostExecute(Object result) {
+            onDownloadComplete((String) result);
+        }
+
+        @Override
+        protected void onProgressUpdate(Object[] values) {
+            updateProgress((String[]) values);
+        }
+
+        /**
+         * Runs on the UI thread after every download attempt. It swaps the download frame for the
+         * delete frame, then runs the queued action, resetting pendingAction to 0 first so the
+         * action fires once.
+         */
+        protected void onDownloadComplete(String result) {
+            progressBar.setVisibility(View.GONE);
+            permissionRequester.showToast(getActivityContext(), getString(R.string.Downloaded_successfully));
+            downloadFrame.setVisibility(View.GONE);
+            deleteFrame.setVisibility(View.VISIBLE);
+            // Null until saveImage has run, because onCreate clears it.
+            if (savedFilePath != null) {
+                if (pendingAction == 1) {
+                    pendingAction = 0;
+                    shareImage(savedFilePath);
+                }
+                if (pendingAction == 2) {
+                    pendingAction = 0;
+                    AdRequestConstants.shareFile(getActivityContext(), savedFilePath, savedFileName);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        g_2.a(
+                getApplicationContext()).h();
+        finish();
+    }
+
+    @Override
+    public void onClick(View v) {
+        LogUtils.debug("imgposition", "imgposition-PUB------>" + position);
+        switch (v.getId()) {
+            case R.id.img_previous:
+                clickCount++;
+
+                // One counter is shared by both arrows, so every fourth click in total (4, 8, 12…)
+                // shows an interstitial.
+                if (clickCount % 4 == 0) {
+                    showInterstitialSafely();
+                }
+                checkPosition(position);
+                position--;
+                // The URL is the prefix followed by the position and ").jpg". For position 7, that
+                // is the prefix plus "7).jpg".
+                currentImageUrl = imageUrlPrefix + position + ").jpg";
+                loadImage(currentImageUrl);
+                LogUtils.debug("imgposition", "imgposition------->" + position);
+                break;
+            case R.id.img_next:
+                clickCount++;
+
+                if (clickCount % 4 == 0) {
+                    showInterstitialSafely();
+                }
+                checkPosition(position);
+                position++;
+                currentImageUrl = imageUrlPrefix + position + ").jpg";
+                loadImage(currentImageUrl);
+                LogUtils.debug("imgposition", "imgposition-+------>" + position);
+                break;
+            case R.id.frmSetAsWallpaper:
+                if (AppUtils.isNetworkAvailable(getActivityContext())) {
+                    currentImageUrl = imageUrlPrefix + position + ").jpg";
+                    saveImage(currentImageUrl);
+                    // Queues the "Set as" chooser for when this download completes.
+                    pendingAction = 1;
+                } else {
+                    permissionRequester.showDialog(getActivityContext(),
+                            getString(R.string.connection_title),
+                            getString(R.string.connection_not_available));
+                }
+                break;
+            case R.id.frmDownload:
+                if (AppUtils.isNetworkAvailable(getActivityContext())) {
+                    currentImageUrl = imageUrlPrefix + position + ").jpg";
+                    saveImage(currentImageUrl);
+                    // Clears any action queued by an earlier click, so this download only saves
+                    // the file.
+                    pendingAction = 0;
+                } else {
+                    permissionRequester.showDialog(getActivityContext(),
+                            getString(R.string.connection_title),
+                            getString(R.string.connection_not_available));
+                }
+                break;
+            case R.id.action_bar_icon_downloand:
+                if (AppUtils.isNetworkAvailable(getActivityContext())) {
+                    currentImageUrl = imageUrlPrefix + position + ").jpg";
+                    saveImage(currentImageUrl);
+                    // Queues AdRequestConstants.shareFile for when this download completes.
+                    pendingAction = 2;
+                } else {
+                    permissionRequester.showDialog(getActivityContext(),
+                            getString(R.string.connection_title),
+                            getString(R.string.connection_not_available));
+                }
+                break;
+            case R.id.frmdelete:
+                // saveDirectory is set only by saveImage, so deleting is possible only after a
+                // save has started.
+                if (saveDirectory != null) {
+                    File file = new File(savedFilePath);
+                    file.delete();
+                    downloadFrame.setVisibility(View.VISIBLE);
+                    deleteFrame.setVisibility(View.GONE);
+                    permissionRequester.showToast(getActivityContext(), getString(R.string.Deleted_successfully));
+                }
+                break;
+        }
+    }
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.idea_wall);
+        Bundle bundle = getIntent().getExtras();
+        if (bundle != null) {
+            // Without the extra, the first image shown is position 0.
+            position = bundle.getInt("imgposition", 0);
+            imageUrlPrefix = getIntent().getExtras().getString(
+                    "imgurl_name");
+        }
+        // The first matching keyword wins, so a prefix containing both "English" and "hug" gets
+        // 144. If none match, sizeLimit keeps its default of 90.
+        if (imageUrlPrefix.contains("English")) {
+            sizeLimit = 144;
+        } else if (imageUrlPrefix.contains("Hindi")) {
+            sizeLimit = 60;
+        } else if (imageUrlPrefix.contains("hug")) {
+            sizeLimit = 144;
+        } else if (imageUrlPrefix.contains("love")) {
+            sizeLimit = 90;
+        }
+        Color.parseColor("#424242");
+        Color.parseColor("#77777777");
+
+        fullPhotoView = (ImageView) findViewById(R.id.imgFullPhoto);
+        fullPhotoView.setOnTouchListener(new com.b.a.b(
+                IdeaWall.this));
+
+        setAsWallpaperView = (ImageView) findViewById(R.id.imgSetAsWallpaper);
+        downloadView = (ImageView) findViewById(R.id.imgDownload);
+        shareView = (ImageView) findViewById(R.id.imgShare);
+        previousView = (ImageView) findViewById(R.id.img_previous);
+        nextView = (ImageView) findViewById(R.id.img_next);
+        actionBarDownloadView = (ImageView) findViewById(R.id.action_bar_icon_downloand);
+        actionBarDownloadView.setOnClickListener(this);
+        setWallpaperFrame = (FrameLayout) findViewById(R.id.frmSetAsWallpaper);
+        downloadFrame = (FrameLayout) findViewById(R.id.frmDownload);
+        deleteFrame = (FrameLayout) findViewById(R.id.frmdelete);
+        deleteFrame.setOnClickListener(this);
+        deleteFrame.setVisibility(View.GONE);
+
+        nextView.setOnClickListener(this);
+        previousView.setOnClickListener(this);
+        setWallpaperFrame.setOnClickListener(this);
+        downloadFrame.setOnClickListener(this);
+        progressBar = (ProgressBar) findViewById(R.id.progress00);
+        checkPosition(position);
+        currentImageUrl = imageUrlPrefix + position + ").jpg";
+        if (AppUtils.isNetworkAvailable(getActivityContext())) {
+            currentImageUrl = imageUrlPrefix + position + ").jpg";
+            loadImage(currentImageUrl);
+        } else {
+            permissionRequester.showDialog(getActivityContext(),
+                    getString(R.string.connection_title),
+                    getString(R.string.connection_not_available));
+        }
+
+        savedFilePath = null;
+        // Ads are set up only if the network is available when the activity is created.
+        if (AppUtils.isNetworkAvailable(getActivityContext())) {
+            initAdView(R.id.adLayout);
+            maybeShowInterstitial();
+        }
+    }
+}
