@@ -21,8 +21,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.c.a.g_2;
-import com.e.a.b.d_2;
+import com.bumptech.glide.Glide;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -41,15 +45,15 @@ import saly.superherostudio.ironman.grandhero.photoeditor.CommonDataUtils.sticke
 import saly.superherostudio.ironman.grandhero.photoeditor.CommonDataUtils.stickerview.StaticUitls.AppUtils;
 import saly.superherostudio.ironman.grandhero.photoeditor.CommonDataUtils.stickerview.StaticUitls.LogUtils;
 import saly.superherostudio.ironman.grandhero.photoeditor.CommonDataUtils.stickerview.StaticUitls.SpaceItemDecoration;
-import saly.superherostudio.ironman.grandhero.photoeditor.CommonDataUtils.stickerview.view.StickerView;
-import saly.superherostudio.ironman.grandhero.photoeditor.CommonDataUtils.stickerview.touch.MultiTouchListener;
-import saly.superherostudio.ironman.grandhero.photoeditor.CommonDataUtils.stickerview.touch.TouchCallback;
+import saly.superherostudio.ironman.grandhero.photoeditor.CommonDataUtils.stickerview.sticker.StickerView;
+import saly.superherostudio.ironman.grandhero.photoeditor.CommonDataUtils.stickerview.multitouch.MultiTouchListener;
+import saly.superherostudio.ironman.grandhero.photoeditor.CommonDataUtils.stickerview.multitouch.TouchCallback;
 import saly.superherostudio.ironman.grandhero.photoeditor.adapter.EmojiAdapter;
 import saly.superherostudio.ironman.grandhero.photoeditor.model.ToggleOption;
 
 public class Edit_photo extends BaseAdActivity implements View.OnClickListener {
     RelativeLayout canvasView;
-    d_2 imageLoader;
+    ImageLoader imageLoader;
     String imagePath;
     ImageView imgCelebrity;
     ImageView imgKids;
@@ -66,7 +70,7 @@ public class Edit_photo extends BaseAdActivity implements View.OnClickListener {
     Uri stickerUri;
     private Dialog stickerDialog;
     private StickerView currentSticker;
-    private android.support.v7.app.b saveDialog;
+    private android.support.v7.app.AlertDialog saveDialog;
     String assetFolder = "sticker";
     String folderName = "sticker";
 
@@ -100,7 +104,7 @@ public class Edit_photo extends BaseAdActivity implements View.OnClickListener {
     };
 
     TouchCallback touchListener = new TouchCallback() {
-        public void onTouch(View view, MotionEvent motionEvent) {
+        public void onTouchEvent(View view, MotionEvent motionEvent) {
             deselectSticker();
             if (motionEvent.getAction() == 0) {
             }
@@ -215,7 +219,7 @@ public class Edit_photo extends BaseAdActivity implements View.OnClickListener {
         new AsyncTask<Void, String, Void>() {
             protected void onPreExecute() {
                 super.onPreExecute();
-                LogUtils.debug(logTag, "##COPYAZIP");
+                LogUtils.logDebug(logTag, "##COPYAZIP");
                 Edit_photo.this.toggleProgressView(true);
             }
 
@@ -229,7 +233,7 @@ public class Edit_photo extends BaseAdActivity implements View.OnClickListener {
             }
 
             protected void onPostExecute(Void aVoid) {
-                LogUtils.debug(logTag, "##extractZIP START");
+                LogUtils.logDebug(logTag, "##extractZIP START");
                 Edit_photo.this.extractStickerZip();
             }
 
@@ -264,7 +268,7 @@ public class Edit_photo extends BaseAdActivity implements View.OnClickListener {
 
     private void initImageLoader() {
         try {
-            this.imageLoader = d_2.a();
+            this.imageLoader = ImageLoader.getInstance();
         } catch (Exception e) {
             LogUtils.logException(e);
         }
@@ -282,7 +286,7 @@ public class Edit_photo extends BaseAdActivity implements View.OnClickListener {
         this.stickerDialog.setCanceledOnTouchOutside(false);
         RecyclerView recyclerView = (RecyclerView) this.stickerDialog.findViewById(R.id.recyclerViewEmojie);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
-        recyclerView.a(new SpaceItemDecoration(getResources().getDimensionPixelSize(R.dimen.inline_padding)));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(getResources().getDimensionPixelSize(R.dimen.inline_padding)));
         recyclerView.setPadding(getResources().getDimensionPixelSize(R.dimen.inline_padding) / 2, 0, getResources().getDimensionPixelSize(R.dimen.inline_padding) / 2, 0);
         EmojiAdapter emojiAdapter = new EmojiAdapter(this, this.emojiItems);
         recyclerView.setAdapter(emojiAdapter);
@@ -322,7 +326,7 @@ public class Edit_photo extends BaseAdActivity implements View.OnClickListener {
                         Edit_photo.this.canvasView.removeView(stickerView);
                     }
 
-                    public void onSelect(StickerView stickerView) {
+                    public void onEditSticker(StickerView stickerView) {
                         Edit_photo.this.currentSticker.setInEdit(false);
                         Edit_photo.this.currentSticker = stickerView;
                         Edit_photo.this.currentSticker.setInEdit(true);
@@ -340,29 +344,29 @@ public class Edit_photo extends BaseAdActivity implements View.OnClickListener {
     }
 
     public void loadStickerImage(String stickerPath) {
-        LogUtils.debug(this.logTag, "sticker_path OLD:" + stickerPath);
+        LogUtils.logDebug(this.logTag, "sticker_path OLD:" + stickerPath);
         // drop any cached copy so an edited sticker at the same path is reloaded
-        com.e.a.c.e.a("file://" + stickerPath, imageLoader.b());
-        com.e.a.c.a.a("file://" + stickerPath, imageLoader.d());
-        imageLoader.a("file://" + stickerPath, new com.e.a.b.f.a() {
-            public void a(String str, View view) {
+        MemoryCacheUtils.removeFromCache("file://" + stickerPath, imageLoader.getMemoryCache());
+        DiskCacheUtils.removeFromCache("file://" + stickerPath, imageLoader.getDiskCache());
+        imageLoader.loadImage("file://" + stickerPath, new ImageLoadingListener() {
+            public void onLoadingStarted(String str, View view) {
                 Edit_photo.this.toggleProgressView(true);
             }
 
-            public void a(String str, View view, Bitmap photoImg) {
+            public void onLoadingComplete(String str, View view, Bitmap photoImg) {
                 Edit_photo.this.toggleProgressView(false);
                 if (photoImg != null) {
-                    LogUtils.debug(Edit_photo.this.logTag, " photoImg.getHeight():" + photoImg.getHeight());
-                    LogUtils.debug(Edit_photo.this.logTag, "photoImg.getWidth():" + photoImg.getWidth());
+                    LogUtils.logDebug(Edit_photo.this.logTag, " photoImg.getHeight():" + photoImg.getHeight());
+                    LogUtils.logDebug(Edit_photo.this.logTag, "photoImg.getWidth():" + photoImg.getWidth());
                     Edit_photo.this.addStickerBitmap(photoImg);
                 }
             }
 
-            public void a(String str, View view, com.e.a.b.a.b failReason) {
+            public void onLoadingFailed(String str, View view, FailReason failReason) {
                 Edit_photo.this.toggleProgressView(false);
             }
 
-            public void b(String str, View view) {
+            public void onLoadingCancelled(String str, View view) {
                 Edit_photo.this.toggleProgressView(false);
             }
         });
@@ -381,7 +385,7 @@ public class Edit_photo extends BaseAdActivity implements View.OnClickListener {
                 File file = new File(outputDir, zipEntry.getName());
                 String entryPath = file.getCanonicalPath();
                 if (!entryPath.equals(basePath) && !entryPath.startsWith(basePrefix)) {
-                    LogUtils.debug(this.logTag, "ERROR: entry outside output folder: " + zipEntry.getName());
+                    LogUtils.logDebug(this.logTag, "ERROR: entry outside output folder: " + zipEntry.getName());
                     continue;
                 }
                 file.getParentFile().mkdirs();
@@ -402,7 +406,7 @@ public class Edit_photo extends BaseAdActivity implements View.OnClickListener {
                 }
             }
         } catch (Exception e) {
-            LogUtils.debug(this.logTag, "ERROR: " + e.getMessage());
+            LogUtils.logDebug(this.logTag, "ERROR: " + e.getMessage());
         }
     }
 
@@ -438,7 +442,7 @@ public class Edit_photo extends BaseAdActivity implements View.OnClickListener {
                     }
                 }
                 Edit_photo.this.toggleProgressView(false);
-                LogUtils.debug(Edit_photo.this.logTag, "##extractZIP DONE");
+                LogUtils.logDebug(Edit_photo.this.logTag, "##extractZIP DONE");
             }
         }.execute(new Void[0]);
     }
@@ -452,11 +456,11 @@ public class Edit_photo extends BaseAdActivity implements View.OnClickListener {
     public void showSaveDialog() {
         try {
             dismissSaveDialog();
-            android.support.v7.app.b.a builder = new android.support.v7.app.b.a(AppUtils.getThemedContext(getActivityContext()));
-            builder.a((int) R.string.save_changes);
-            builder.b((int) R.string.save_changes_msg);
-            builder.a(true);
-            builder.a((int) R.string.save, new DialogInterface.OnClickListener() {
+            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(AppUtils.getDialogContext(getActivityContext()));
+            builder.setTitle((int) R.string.save_changes);
+            builder.setMessage((int) R.string.save_changes_msg);
+            builder.setCancelable(true);
+            builder.setPositiveButton((int) R.string.save, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialogInterface, int i) {
                     try {
                         if (dialogInterface != null) {
@@ -469,7 +473,7 @@ public class Edit_photo extends BaseAdActivity implements View.OnClickListener {
                     }
                 }
             });
-            builder.b((int) R.string.discard, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton((int) R.string.discard, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialogInterface, int i) {
                     try {
                         if (dialogInterface != null) {
@@ -481,11 +485,11 @@ public class Edit_photo extends BaseAdActivity implements View.OnClickListener {
                     }
                 }
             });
-            this.saveDialog = builder.b();
+            this.saveDialog = builder.create();
             this.saveDialog.show();
-            int parseColor = Color.parseColor(AppUtils.getPreference(getActivityContext(), "APP_COLOR_THEME", "#424242"));
-            this.saveDialog.a(-2).setTextColor(getResources().getColor(R.color.txt_light_gray));
-            this.saveDialog.a(-1).setTextColor(parseColor);
+            int parseColor = Color.parseColor(AppUtils.getStringPreference(getActivityContext(), "APP_COLOR_THEME", "#424242"));
+            this.saveDialog.getButton(-2).setTextColor(getResources().getColor(R.color.txt_light_gray));
+            this.saveDialog.getButton(-1).setTextColor(parseColor);
         } catch (Exception e) {
             LogUtils.logException(e);
         }
@@ -616,7 +620,7 @@ public class Edit_photo extends BaseAdActivity implements View.OnClickListener {
             finish();
         } else {
             this.imagePath = getIntent().getExtras().getString("image_uri");
-            LogUtils.debug(this.logTag, "file_path:" + this.imagePath);
+            LogUtils.logDebug(this.logTag, "file_path:" + this.imagePath);
         }
         registerStickerReceiver();
         this.canvasView = (RelativeLayout) findViewById(R.id.canvasView);
@@ -638,14 +642,14 @@ public class Edit_photo extends BaseAdActivity implements View.OnClickListener {
         this.imgKids = (ImageView) findViewById(R.id.img_kids);
         this.imgOther = (ImageView) findViewById(R.id.img_other);
         this.imgNext = (ImageView) findViewById(R.id.img_next);
-        g_2.a(getActivityContext()).a(this.imagePath).a(this.imgMain);
+        Glide.with(getActivityContext()).load(this.imagePath).into(this.imgMain);
         this.imgCelebrity.setOnClickListener(this);
         this.imgMen.setOnClickListener(this);
         this.imgWomen.setOnClickListener(this);
         this.imgKids.setOnClickListener(this);
         this.imgOther.setOnClickListener(this);
         this.imgNext.setOnClickListener(this);
-        if (AppUtils.shouldShowAds(getActivityContext())) {
+        if (AppUtils.isAdsEnabled(getActivityContext())) {
             initAdView(R.id.adLayout);
             maybeShowInterstitial();
         }
@@ -654,7 +658,7 @@ public class Edit_photo extends BaseAdActivity implements View.OnClickListener {
 
     protected void onResume() {
         super.onResume();
-        if (AppUtils.shouldShowAds(getActivityContext())) {
+        if (AppUtils.isAdsEnabled(getActivityContext())) {
             initAdView(R.id.adLayout);
             maybeShowInterstitial();
         }
@@ -668,7 +672,7 @@ public class Edit_photo extends BaseAdActivity implements View.OnClickListener {
                 if (extras != null && extras.containsKey("sticker_path")) {
                     Edit_photo.this.initImageLoader();
                     String string = extras.getString("sticker_path");
-                    LogUtils.debug(Edit_photo.this.logTag, "sticker_path:--NEW " + string);
+                    LogUtils.logDebug(Edit_photo.this.logTag, "sticker_path:--NEW " + string);
                     Edit_photo.this.loadStickerImage(string);
                 }
             }
@@ -699,7 +703,7 @@ public class Edit_photo extends BaseAdActivity implements View.OnClickListener {
                 }
                 return path;
             } catch (Exception e) {
-                LogUtils.reportError(Edit_photo.this.getActivityContext(), "SaveFilesTask", e);
+                LogUtils.logException(Edit_photo.this.getActivityContext(), "SaveFilesTask", e);
                 return null;
             }
         }

@@ -124,12 +124,12 @@ public class ImageViewsActivity extends BaseAdActivity {
             highlightNextArrow();
             highlightPreviousArrow();
             showCurrentFrame();
-            onImageNavigated();
-            afterImageNavigated();
+            showInterstitialAd();
+            rotateAd();
         } else {
             dimNextArrow();
-            onImageNavigated();
-            afterImageNavigated();
+            showInterstitialAd();
+            rotateAd();
         }
 
     }
@@ -141,12 +141,12 @@ public class ImageViewsActivity extends BaseAdActivity {
             highlightNextArrow();
             highlightPreviousArrow();
             showCurrentFrame();
-            onImageNavigated();
-            afterImageNavigated();
+            showInterstitialAd();
+            rotateAd();
         } else {
             dimPreviousArrow();
-            onImageNavigated();
-            afterImageNavigated();
+            showInterstitialAd();
+            rotateAd();
         }
     }
 
@@ -169,7 +169,7 @@ public class ImageViewsActivity extends BaseAdActivity {
         // the next one loads.
         fullImage.setImageResource(android.R.color.transparent);
         fullImage.setImageBitmap(null);
-        imageLoader.displayImage(saly.superherostudio.ironman.grandhero.photoeditor.CommonDataUtils.stickerview.image.UriBuilder.build(getActivityContext(), currentFrame), fullImage, new ImageLoadingListener() {
+        imageLoader.displayImage(saly.superherostudio.ironman.grandhero.photoeditor.CommonDataUtils.stickerview.uri.UriBuilder.buildFileUri(getActivityContext(), currentFrame), fullImage, new ImageLoadingListener() {
 
             @Override
             public void onLoadingStarted(String arg0, View arg1) {
@@ -569,7 +569,7 @@ public class ImageViewsActivity extends BaseAdActivity {
             public void run() {
                 frameList.clear();
                 if (hasStoragePermission()) {
-                    frameList.addAll(AppUtils.getSavedImages());
+                    frameList.addAll(AppUtils.getSavedFrames());
                 }
                 // totalCount is overwritten with the real list size, replacing the "total" extra.
                 // Without storage permission the list stays empty and this is 0.

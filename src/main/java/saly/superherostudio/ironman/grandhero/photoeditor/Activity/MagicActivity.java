@@ -30,7 +30,11 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import java.io.File;
 import java.lang.reflect.Type;
@@ -57,7 +61,7 @@ import saly.superherostudio.ironman.grandhero.photoeditor.adapter.BrushAdapter;
 import saly.superherostudio.ironman.grandhero.photoeditor.adapter.EffectAdapter;
 import saly.superherostudio.ironman.grandhero.photoeditor.model.LabelEntry;
 
-public class MagicActivity extends BaseActivity {
+public class MagicActivity extends BaseAdActivity {
 
     ImageView hueView;
     ImageView tempView;
@@ -91,7 +95,7 @@ public class MagicActivity extends BaseActivity {
     private GPUImage gpuImage;
     View tempIndicator;
     LinearLayout bottomMenu;
-    d_2 imageLoader;
+    ImageLoader imageLoader;
     RelativeLayout mainFrame;
     ImageView backgroundImage;
     RelativeLayout canvasView;
@@ -106,6 +110,12 @@ public class MagicActivity extends BaseActivity {
     ImageView adjustButton;
     ImageView magicBrushButton;
     MagicActivity.UpdateReceiver updateReceiver;
+    // StikerEdit's "ACTION_DASH" carries the saved sticker's path under "sticker_path"
+    BroadcastReceiver stickerReceiver = new BroadcastReceiver() {
+        public void onReceive(Context context, Intent intent) {
+            MagicActivity.this.addStickerFromBitmap(BitmapFactory.decodeFile(intent.getStringExtra("sticker_path")));
+        }
+    };
     File pickedFile;
     private String tag = this.getClass().getSimpleName();
     private AlertDialogManager dialogHelper = new AlertDialogManager();
@@ -169,7 +179,7 @@ public class MagicActivity extends BaseActivity {
                         }
                         MagicActivity.this.hideAdView(false);
                         Intent intent = new Intent(MagicActivity.this.getActivityContext(), StickerActivity.class);
-                        if (AppUtils.isAdAllowed(MagicActivity.this.getActivityContext())) {
+                        if (AppUtils.isAdsEnabled(MagicActivity.this.getActivityContext())) {
                             MagicActivity.this.startActivityWithAd(MagicActivity.this.getActivityContext(), intent, 333);
                         } else {
                             MagicActivity.this.startActivityForResult(intent, 333);
@@ -186,7 +196,7 @@ public class MagicActivity extends BaseActivity {
                         }
                         MagicActivity.this.hideAdView(false);
                         Intent intent = new Intent(MagicActivity.this.getActivityContext(), TextActivity.class);
-                        if (AppUtils.isAdAllowed(MagicActivity.this.getActivityContext())) {
+                        if (AppUtils.isAdsEnabled(MagicActivity.this.getActivityContext())) {
                             MagicActivity.this.startActivityWithAd(MagicActivity.this.getActivityContext(), intent, 444);
                         } else {
                             MagicActivity.this.startActivityForResult(intent, 444);
@@ -514,7 +524,7 @@ public class MagicActivity extends BaseActivity {
 
     private void initImageLoader() {
         try {
-            this.imageLoader = d_2.a();
+            this.imageLoader = ImageLoader.getInstance();
         } catch (Exception ex) {
             LogUtils.logException(ex);
         }
@@ -696,6 +706,7 @@ public class MagicActivity extends BaseActivity {
             IntentFilter filter = new IntentFilter();
             filter.addAction(this.getActivityContext().getPackageName() + ".UPDATE_ACTION");
             LocalBroadcastManager.getInstance(this.getActivityContext()).registerReceiver(this.updateReceiver, filter);
+            this.registerReceiver(this.stickerReceiver, new IntentFilter("ACTION_DASH"));
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -707,6 +718,7 @@ public class MagicActivity extends BaseActivity {
             if (this.updateReceiver != null) {
                 LocalBroadcastManager.getInstance(this.getActivityContext()).unregisterReceiver(this.updateReceiver);
             }
+            this.unregisterReceiver(this.stickerReceiver);
         } catch (Exception ex) {
             LogUtils.logException(ex);
         }
@@ -812,15 +824,15 @@ public class MagicActivity extends BaseActivity {
     private void loadImage(String file_path, final boolean fitImage) {
         LogUtils.logInfo(this.tag, "file_path:" + file_path);
         // drop any cached copy so an edited file at the same path is reloaded
-        com.e.a.c.e.a("file://" + file_path, this.imageLoader.b());
-        com.e.a.c.a.a("file://" + file_path, this.imageLoader.d());
-        this.imageLoader.a("file://" + file_path, new com.e.a.b.f.a() {
-            public void a(String imageUri, View view) {
+        MemoryCacheUtils.removeFromCache("file://" + file_path, this.imageLoader.getMemoryCache());
+        DiskCacheUtils.removeFromCache("file://" + file_path, this.imageLoader.getDiskCache());
+        this.imageLoader.loadImage("file://" + file_path, new ImageLoadingListener() {
+            public void onLoadingStarted(String imageUri, View view) {
                 LogUtils.logInfo(MagicActivity.this.tag, "onLoadingStarted");
                 MagicActivity.this.toggleProgressView(true);
             }
 
-            public void a(String imageUri, View view, Bitmap loadedImage) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 LogUtils.logInfo(MagicActivity.this.tag, "Image Loaded");
                 MagicActivity.this.toggleProgressView(false);
                 if (fitImage) {
@@ -833,12 +845,12 @@ public class MagicActivity extends BaseActivity {
 
             }
 
-            public void a(String imageUri, View view, com.e.a.b.a.b failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 LogUtils.logInfo(MagicActivity.this.tag, "onLoadingFailed");
                 MagicActivity.this.toggleProgressView(false);
             }
 
-            public void b(String imageUri, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
                 LogUtils.logInfo(MagicActivity.this.tag, "onLoadingCancelled");
                 MagicActivity.this.toggleProgressView(false);
             }
@@ -882,7 +894,7 @@ public class MagicActivity extends BaseActivity {
         this.hideAdView(false);
         Intent intent = new Intent(this, CropActivity.class);
         intent.putExtra("image-path", path);
-        if (AppUtils.isAdAllowed(this.getActivityContext())) {
+        if (AppUtils.isAdsEnabled(this.getActivityContext())) {
             this.startActivityWithAd(this.getActivityContext(), intent, 393);
         } else {
             this.startActivityForResult(intent, 393);
@@ -1035,7 +1047,7 @@ public class MagicActivity extends BaseActivity {
         // resultCode -1 is RESULT_OK. Each branch re-creates the ad view that was hidden before
         // leaving the screen.
         if (requestCode == 444) {
-            if (AppUtils.isAdAllowed(this.getActivityContext())) {
+            if (AppUtils.isAdsEnabled(this.getActivityContext())) {
                 this.initAdView(R.id.adLayout);
             }
 
@@ -1058,7 +1070,7 @@ public class MagicActivity extends BaseActivity {
                 }
             }
         } else if (requestCode == 292) {
-            if (AppUtils.isAdAllowed(this.getActivityContext())) {
+            if (AppUtils.isAdsEnabled(this.getActivityContext())) {
                 this.initAdView(R.id.adLayout);
             }
 
@@ -1067,7 +1079,7 @@ public class MagicActivity extends BaseActivity {
                 if (data != null && data.getData() != null) {
                     Uri tmp_fileUri = data.getData();
                     LogUtils.logInfo(this.tag, "tmp_fileUri : " + tmp_fileUri.getPath());
-                    String selectedImagePath = FileUtils.getPath(this.getActivityContext(), tmp_fileUri);
+                    String selectedImagePath = FileUtils.getRealPathFromUri(this.getActivityContext(), tmp_fileUri);
                     if (selectedImagePath != null && selectedImagePath.length() != 0) {
                         LogUtils.logInfo(this.tag, "selectedImagePath : " + selectedImagePath);
                         this.pickedFile = new File(selectedImagePath);
@@ -1087,7 +1099,7 @@ public class MagicActivity extends BaseActivity {
                 }
             }
         } else if (requestCode == 393) {
-            if (AppUtils.isAdAllowed(this.getActivityContext())) {
+            if (AppUtils.isAdsEnabled(this.getActivityContext())) {
                 this.initAdView(R.id.adLayout);
             }
 
@@ -1177,7 +1189,7 @@ public class MagicActivity extends BaseActivity {
     public void showExitDialog() {
         try {
             this.dismissExitDialog();
-            AlertDialog.Builder builder = new AlertDialog.Builder(AppUtils.getDialogTheme(this.getActivityContext()));
+            AlertDialog.Builder builder = new AlertDialog.Builder(AppUtils.getDialogContext(this.getActivityContext()));
             builder.setTitle(R.string.save_changes);
             builder.setMessage(R.string.save_changes_msg);
             builder.setCancelable(true);
@@ -1233,7 +1245,7 @@ public class MagicActivity extends BaseActivity {
             // 8388608 is 0x00800000, Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS, so the picker is
             // kept out of the recent-apps list.
             intentExternalPicker.setFlags(8388608);
-            if (AppUtils.isAdAllowed(this.getActivityContext())) {
+            if (AppUtils.isAdsEnabled(this.getActivityContext())) {
                 this.startActivityWithAd(this.getActivityContext(), intentExternalPicker, 292);
             } else {
                 this.startActivityForResult(intentExternalPicker, 292);
@@ -1276,19 +1288,19 @@ public class MagicActivity extends BaseActivity {
                     String response = bundle.getString(packageName + ".SPLASH_DATA");
                     if (response != null && response.length() > 0) {
                         LogUtils.logInfo(MagicActivity.this.tag, "UpdateAppData response:" + response);
-                        Type responseType = (new com.google.a.c.a<SplashResponse>() {
-                        }).b();
-                        SplashResponse responseSplash = (SplashResponse)(new com.google.a.e()).a(response, responseType);
+                        Type responseType = (new com.google.gson.reflect.TypeToken<SplashResponse>() {
+                        }).getType();
+                        SplashResponse responseSplash = (SplashResponse)(new com.google.gson.Gson()).fromJson(response, responseType);
                         // Status 1 or 2 turns ads on, and flag 1 then marks ads removed. Status 3
                         // turns ads off and shows the no-service message. Any other status, or a
                         // null parse result, changes nothing.
                         if (responseSplash != null && (responseSplash.status == 1 || responseSplash.status == 2)) {
-                            AppUtils.setPreference(MagicActivity.this.getActivityContext(), AppConstants.AD_DISABLED, Boolean.valueOf(false));
+                            AppUtils.putBooleanPreference(MagicActivity.this.getActivityContext(), AppConstants.AD_DISABLED, Boolean.valueOf(false));
                             if (responseSplash.flag == 1) {
-                                AppUtils.setPreference(MagicActivity.this.getActivityContext(), AppConstants.ADS_REMOVED, Boolean.valueOf(true));
+                                AppUtils.putBooleanPreference(MagicActivity.this.getActivityContext(), AppConstants.ADS_REMOVED, Boolean.valueOf(true));
                                 MagicActivity.this.removeAds();
                             } else {
-                                AppUtils.setPreference(MagicActivity.this.getActivityContext(), AppConstants.ADS_REMOVED, Boolean.valueOf(false));
+                                AppUtils.putBooleanPreference(MagicActivity.this.getActivityContext(), AppConstants.ADS_REMOVED, Boolean.valueOf(false));
                             }
 
                             // The update dialog is shown only for type 1 or 2, and only when the
@@ -1298,7 +1310,7 @@ public class MagicActivity extends BaseActivity {
                                 MagicActivity.this.dialogHelper.showUpdateDialog(MagicActivity.this.getActivityContext(), responseSplash.update.type, responseSplash.update.message);
                             }
                         } else if (responseSplash != null && responseSplash.status == 3) {
-                            AppUtils.setPreference(MagicActivity.this.getActivityContext(), AppConstants.AD_DISABLED, Boolean.valueOf(true));
+                            AppUtils.putBooleanPreference(MagicActivity.this.getActivityContext(), AppConstants.AD_DISABLED, Boolean.valueOf(true));
                             MagicActivity.this.dialogHelper.showMessageDialog(MagicActivity.this.getActivityContext(), MagicActivity.this.getString(R.string.no_service_available), false, true);
                         }
                     }

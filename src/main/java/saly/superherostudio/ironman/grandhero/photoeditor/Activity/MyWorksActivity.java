@@ -12,8 +12,10 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.e.a.b.d_2;
-import com.google.a.e;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
@@ -41,7 +43,7 @@ public class MyWorksActivity extends
     private Handler handler3 = new Handler();
 
     private ArrayList<FrameItem> frameList = new ArrayList<FrameItem>();
-    d_2 imageLoader;
+    ImageLoader imageLoader;
 
     /**
      * Declare ImageViews & ProgressBars
@@ -252,31 +254,31 @@ public class MyWorksActivity extends
 
                 // The first slot's spinner is progressBar01, driven by loadGoogleBannerAd; each
                 // later slot drives its own bar through the matching setter.
-                imageLoader.a(UriBuilder.buildFileUri(getActivityContext(), frameList.get(start)),
-                        imageView01, new com.e.a.b.f.a() {
+                imageLoader.displayImage(UriBuilder.buildFileUri(getActivityContext(), frameList.get(start)),
+                        imageView01, new ImageLoadingListener() {
                             @Override
-                            public void a(String s, View view) {
+                            public void onLoadingStarted(String s, View view) {
                                 loadGoogleBannerAd(true);
                             }
 
                             @Override
-                            public void a(String s, View view, Bitmap bitmap) {
+                            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                                 loadGoogleBannerAd(false);
                             }
 
                             @Override
-                            public void a(String s, View view, com.e.a.b.a.b failReason) {
+                            public void onLoadingFailed(String s, View view, FailReason failReason) {
                                 loadGoogleBannerAd(false);
                                 // On failure the same URI is requested once more for this slot,
                                 // without a listener. The retry shows no spinner, and this code
                                 // does not retry it again.
-                                imageLoader.a(UriBuilder.buildFileUri(getActivityContext(), frameList.get(start)),
+                                imageLoader.displayImage(UriBuilder.buildFileUri(getActivityContext(), frameList.get(start)),
                                         imageView01);
 
                             }
 
                             @Override
-                            public void b(String s, View view) {
+                            public void onLoadingCancelled(String s, View view) {
                                 loadGoogleBannerAd(false);
                             }
                         });
@@ -286,26 +288,26 @@ public class MyWorksActivity extends
             if ((frameList.size() > (start + 1))) {
 
                 imageView02.setTag(frameList.get(start + 1));
-                imageLoader.a(UriBuilder.buildFileUri(getActivityContext(), frameList.get(start + 1)), imageView02, new com.e.a.b.f.a() {
+                imageLoader.displayImage(UriBuilder.buildFileUri(getActivityContext(), frameList.get(start + 1)), imageView02, new ImageLoadingListener() {
                     @Override
-                    public void a(String s, View view) {
+                    public void onLoadingStarted(String s, View view) {
                         toggleProgressDialog(true);
                     }
 
                     @Override
-                    public void a(String s, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                         toggleProgressDialog(false);
                     }
 
                     @Override
-                    public void a(String s, View view, com.e.a.b.a.b failReason) {
+                    public void onLoadingFailed(String s, View view, FailReason failReason) {
                         toggleProgressDialog(false);
-                        imageLoader.a(UriBuilder.buildFileUri(getActivityContext(), frameList.get(start + 1)),
+                        imageLoader.displayImage(UriBuilder.buildFileUri(getActivityContext(), frameList.get(start + 1)),
                                 imageView02);
                     }
 
                     @Override
-                    public void b(String s, View view) {
+                    public void onLoadingCancelled(String s, View view) {
                         toggleProgressDialog(false);
                     }
                 });
@@ -315,27 +317,27 @@ public class MyWorksActivity extends
             if ((frameList.size() > (start + 2))) {
 
                 imageView03.setTag(frameList.get(start + 2));
-                imageLoader.a(UriBuilder.buildFileUri(getActivityContext(), frameList.get(start + 2)), imageView03, new com.e.a.b.f.a() {
+                imageLoader.displayImage(UriBuilder.buildFileUri(getActivityContext(), frameList.get(start + 2)), imageView03, new ImageLoadingListener() {
                     @Override
-                    public void a(String s, View view) {
+                    public void onLoadingStarted(String s, View view) {
                         setThirdProgressVisible(true);
                     }
 
                     @Override
-                    public void a(String s, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                         setThirdProgressVisible(false);
                     }
 
                     @Override
-                    public void a(String s, View view, com.e.a.b.a.b failReason) {
+                    public void onLoadingFailed(String s, View view, FailReason failReason) {
                         setThirdProgressVisible(false);
-                        imageLoader.a(UriBuilder.buildFileUri(getActivityContext(), frameList.get(start + 2)),
+                        imageLoader.displayImage(UriBuilder.buildFileUri(getActivityContext(), frameList.get(start + 2)),
                                 imageView03);
 
                     }
 
                     @Override
-                    public void b(String s, View view) {
+                    public void onLoadingCancelled(String s, View view) {
                         setThirdProgressVisible(false);
                     }
                 });
@@ -344,27 +346,27 @@ public class MyWorksActivity extends
             if ((frameList.size() > (start + 3))) {
 
                 imageView04.setTag(frameList.get(start + 3));
-                imageLoader.a(UriBuilder.buildFileUri(getActivityContext(), frameList.get(start + 3)), imageView04, new com.e.a.b.f.a() {
+                imageLoader.displayImage(UriBuilder.buildFileUri(getActivityContext(), frameList.get(start + 3)), imageView04, new ImageLoadingListener() {
                     @Override
-                    public void a(String s, View view) {
+                    public void onLoadingStarted(String s, View view) {
                         setFourthProgressVisible(true);
                     }
 
                     @Override
-                    public void a(String s, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                         setFourthProgressVisible(false);
                     }
 
                     @Override
-                    public void a(String s, View view, com.e.a.b.a.b failReason) {
+                    public void onLoadingFailed(String s, View view, FailReason failReason) {
                         setFourthProgressVisible(false);
-                        imageLoader.a(UriBuilder.buildFileUri(getActivityContext(), frameList.get(start + 3)),
+                        imageLoader.displayImage(UriBuilder.buildFileUri(getActivityContext(), frameList.get(start + 3)),
                                 imageView04);
 
                     }
 
                     @Override
-                    public void b(String s, View view) {
+                    public void onLoadingCancelled(String s, View view) {
                         setFourthProgressVisible(false);
                     }
                 });
@@ -374,27 +376,27 @@ public class MyWorksActivity extends
             if ((frameList.size() > (start + 4))) {
 
                 imageView05.setTag(frameList.get(start + 4));
-                imageLoader.a(UriBuilder.buildFileUri(getActivityContext(), frameList.get(start + 4)), imageView05, new com.e.a.b.f.a() {
+                imageLoader.displayImage(UriBuilder.buildFileUri(getActivityContext(), frameList.get(start + 4)), imageView05, new ImageLoadingListener() {
                     @Override
-                    public void a(String s, View view) {
+                    public void onLoadingStarted(String s, View view) {
                         setFifthProgressVisible(true);
                     }
 
                     @Override
-                    public void a(String s, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                         setFifthProgressVisible(false);
                     }
 
                     @Override
-                    public void a(String s, View view, com.e.a.b.a.b failReason) {
+                    public void onLoadingFailed(String s, View view, FailReason failReason) {
                         setFifthProgressVisible(false);
-                        imageLoader.a(UriBuilder.buildFileUri(getActivityContext(), frameList.get(start + 4)),
+                        imageLoader.displayImage(UriBuilder.buildFileUri(getActivityContext(), frameList.get(start + 4)),
                                 imageView05);
 
                     }
 
                     @Override
-                    public void b(String s, View view) {
+                    public void onLoadingCancelled(String s, View view) {
                         setFifthProgressVisible(false);
                     }
                 });
@@ -403,27 +405,27 @@ public class MyWorksActivity extends
             if ((frameList.size() > (start + 5))) {
 
                 imageView06.setTag(frameList.get(start + 5));
-                imageLoader.a(UriBuilder.buildFileUri(getActivityContext(), frameList.get(start + 5)), imageView06, new com.e.a.b.f.a() {
+                imageLoader.displayImage(UriBuilder.buildFileUri(getActivityContext(), frameList.get(start + 5)), imageView06, new ImageLoadingListener() {
                     @Override
-                    public void a(String s, View view) {
+                    public void onLoadingStarted(String s, View view) {
                         setSixthProgressVisible(true);
                     }
 
                     @Override
-                    public void a(String s, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                         setSixthProgressVisible(false);
                     }
 
                     @Override
-                    public void a(String s, View view, com.e.a.b.a.b failReason) {
+                    public void onLoadingFailed(String s, View view, FailReason failReason) {
                         setSixthProgressVisible(false);
-                        imageLoader.a(UriBuilder.buildFileUri(getActivityContext(), frameList.get(start + 5)),
+                        imageLoader.displayImage(UriBuilder.buildFileUri(getActivityContext(), frameList.get(start + 5)),
                                 imageView06);
 
                     }
 
                     @Override
-                    public void b(String s, View view) {
+                    public void onLoadingCancelled(String s, View view) {
                         setSixthProgressVisible(false);
                     }
                 });
@@ -432,27 +434,27 @@ public class MyWorksActivity extends
             if ((frameList.size() > (start + 6))) {
 
                 imageView07.setTag(frameList.get(start + 6));
-                imageLoader.a(UriBuilder.buildFileUri(getActivityContext(), frameList.get(start + 6)), imageView07, new com.e.a.b.f.a() {
+                imageLoader.displayImage(UriBuilder.buildFileUri(getActivityContext(), frameList.get(start + 6)), imageView07, new ImageLoadingListener() {
                     @Override
-                    public void a(String s, View view) {
+                    public void onLoadingStarted(String s, View view) {
                         setSeventhProgressVisible(true);
                     }
 
                     @Override
-                    public void a(String s, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                         setSeventhProgressVisible(false);
                     }
 
                     @Override
-                    public void a(String s, View view, com.e.a.b.a.b failReason) {
+                    public void onLoadingFailed(String s, View view, FailReason failReason) {
                         setSeventhProgressVisible(false);
-                        imageLoader.a(UriBuilder.buildFileUri(getActivityContext(), frameList.get(start + 6)),
+                        imageLoader.displayImage(UriBuilder.buildFileUri(getActivityContext(), frameList.get(start + 6)),
                                 imageView07);
 
                     }
 
                     @Override
-                    public void b(String s, View view) {
+                    public void onLoadingCancelled(String s, View view) {
                         setSeventhProgressVisible(false);
                     }
                 });
@@ -461,27 +463,27 @@ public class MyWorksActivity extends
             if ((frameList.size() > (start + 7))) {
 
                 imageView08.setTag(frameList.get(start + 7));
-                imageLoader.a(UriBuilder.buildFileUri(getActivityContext(), frameList.get(start + 7)), imageView08, new com.e.a.b.f.a() {
+                imageLoader.displayImage(UriBuilder.buildFileUri(getActivityContext(), frameList.get(start + 7)), imageView08, new ImageLoadingListener() {
                     @Override
-                    public void a(String s, View view) {
+                    public void onLoadingStarted(String s, View view) {
                         setEighthProgressVisible(true);
                     }
 
                     @Override
-                    public void a(String s, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                         setEighthProgressVisible(false);
                     }
 
                     @Override
-                    public void a(String s, View view, com.e.a.b.a.b failReason) {
+                    public void onLoadingFailed(String s, View view, FailReason failReason) {
                         setEighthProgressVisible(false);
-                        imageLoader.a(UriBuilder.buildFileUri(getActivityContext(), frameList.get(start + 7)),
+                        imageLoader.displayImage(UriBuilder.buildFileUri(getActivityContext(), frameList.get(start + 7)),
                                 imageView08);
 
                     }
 
                     @Override
-                    public void b(String s, View view) {
+                    public void onLoadingCancelled(String s, View view) {
                         setEighthProgressVisible(false);
                     }
                 });
@@ -491,27 +493,27 @@ public class MyWorksActivity extends
 
                 lastImageView.setTag(frameList.get(start + 8));
 
-                imageLoader.a(UriBuilder.buildFileUri(getActivityContext(), frameList.get(start + 8)), lastImageView, new com.e.a.b.f.a() {
+                imageLoader.displayImage(UriBuilder.buildFileUri(getActivityContext(), frameList.get(start + 8)), lastImageView, new ImageLoadingListener() {
                     @Override
-                    public void a(String s, View view) {
+                    public void onLoadingStarted(String s, View view) {
                         setNinthProgressVisible(true);
                     }
 
                     @Override
-                    public void a(String s, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                         setNinthProgressVisible(false);
                     }
 
                     @Override
-                    public void a(String s, View view, com.e.a.b.a.b failReason) {
+                    public void onLoadingFailed(String s, View view, FailReason failReason) {
                         setNinthProgressVisible(false);
-                        imageLoader.a(UriBuilder.buildFileUri(getActivityContext(), frameList.get(start + 8)),
+                        imageLoader.displayImage(UriBuilder.buildFileUri(getActivityContext(), frameList.get(start + 8)),
                                 lastImageView);
 
                     }
 
                     @Override
-                    public void b(String s, View view) {
+                    public void onLoadingCancelled(String s, View view) {
                         setNinthProgressVisible(false);
                     }
                 });
@@ -532,7 +534,7 @@ public class MyWorksActivity extends
                 // Clearing the tag makes a tap on this slot log "No photo" instead of opening a
                 // frame from the previous page.
                 imageView01.setTag(null);
-                imageLoader.a(imageView01);
+                imageLoader.cancelDisplayTask(imageView01);
             }
 
             if (imageView02 != null) {
@@ -540,7 +542,7 @@ public class MyWorksActivity extends
                 imageView02.setImageBitmap(null);
                 imageView02.setImageResource(R.drawable.transperent_full);
                 imageView02.setTag(null);
-                imageLoader.a(imageView02);
+                imageLoader.cancelDisplayTask(imageView02);
             }
 
             if (imageView03 != null) {
@@ -548,7 +550,7 @@ public class MyWorksActivity extends
                 imageView03.setImageBitmap(null);
                 imageView03.setImageResource(R.drawable.transperent_full);
                 imageView03.setTag(null);
-                imageLoader.a(imageView03);
+                imageLoader.cancelDisplayTask(imageView03);
             }
 
             if (imageView04 != null) {
@@ -556,7 +558,7 @@ public class MyWorksActivity extends
                 imageView04.setImageBitmap(null);
                 imageView04.setImageResource(R.drawable.transperent_full);
                 imageView04.setTag(null);
-                imageLoader.a(imageView04);
+                imageLoader.cancelDisplayTask(imageView04);
             }
 
             if (imageView05 != null) {
@@ -564,7 +566,7 @@ public class MyWorksActivity extends
                 imageView05.setImageBitmap(null);
                 imageView05.setImageResource(R.drawable.transperent_full);
                 imageView05.setTag(null);
-                imageLoader.a(imageView05);
+                imageLoader.cancelDisplayTask(imageView05);
             }
 
             if (imageView06 != null) {
@@ -572,7 +574,7 @@ public class MyWorksActivity extends
                 imageView06.setImageBitmap(null);
                 imageView06.setImageResource(R.drawable.transperent_full);
                 imageView06.setTag(null);
-                imageLoader.a(imageView06);
+                imageLoader.cancelDisplayTask(imageView06);
             }
 
             if (imageView07 != null) {
@@ -580,7 +582,7 @@ public class MyWorksActivity extends
                 imageView07.setImageBitmap(null);
                 imageView07.setImageResource(R.drawable.transperent_full);
                 imageView07.setTag(null);
-                imageLoader.a(imageView07);
+                imageLoader.cancelDisplayTask(imageView07);
             }
 
             if (imageView08 != null) {
@@ -588,7 +590,7 @@ public class MyWorksActivity extends
                 imageView08.setImageBitmap(null);
                 imageView08.setImageResource(R.drawable.transperent_full);
                 imageView08.setTag(null);
-                imageLoader.a(imageView08);
+                imageLoader.cancelDisplayTask(imageView08);
             }
 
             if (lastImageView != null) {
@@ -597,7 +599,7 @@ public class MyWorksActivity extends
                 lastImageView.setImageBitmap(null);
                 lastImageView.setImageResource(R.drawable.transperent_full);
                 lastImageView.setTag(null);
-                imageLoader.a(lastImageView);
+                imageLoader.cancelDisplayTask(lastImageView);
             }
 
             // Hides every slot's spinner, so none stays visible from the previous page.
@@ -640,8 +642,8 @@ public class MyWorksActivity extends
     private void openImageViewer(FrameItem frame, int start) {
         try {
 
-            e gson = new e();
-            String array_list = gson.a(frame);
+            Gson gson = new Gson();
+            String array_list = gson.toJson(frame);
             LogUtils.log(className, "FrameCategory::" + array_list);
 
             Intent mpIntent = new Intent(this, ImageViewsActivity.class);
@@ -658,7 +660,7 @@ public class MyWorksActivity extends
 
     private void initImageLoader() {
         try {
-            imageLoader = d_2.a();
+            imageLoader = ImageLoader.getInstance();
 
         } catch (Exception ex) {
             LogUtils.logException(ex);
@@ -909,7 +911,7 @@ public class MyWorksActivity extends
             // The theme colour comes from the APP_COLOR_THEME preference, with #424242 as default.
             // A malformed stored value makes Color.parseColor throw; the catch logs it and all
             // bars stay untinted.
-            int select_color = Color.parseColor(AppUtils.getPreference(
+            int select_color = Color.parseColor(AppUtils.getStringPreference(
                     getActivityContext(), "APP_COLOR_THEME",
                     "#424242"));
             // MULTIPLY combines the colour with the drawable's own pixels rather than replacing
@@ -1073,7 +1075,7 @@ public class MyWorksActivity extends
         initViews();
 
         // The banner and interstitial are set up only when ads are enabled.
-        if (AppUtils.isAdEnabled(getActivityContext())) {
+        if (AppUtils.isAdsEnabled(getActivityContext())) {
             initAdView(R.id.adLayout);
 
             maybeShowInterstitial();

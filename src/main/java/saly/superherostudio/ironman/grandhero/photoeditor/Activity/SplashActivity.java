@@ -30,15 +30,15 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.h;
 import com.facebook.ads.n;
 import com.facebook.ads.o;
 import com.facebook.ads.q;
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -54,7 +54,6 @@ import saly.superherostudio.ironman.grandhero.photoeditor.CommonDataUtils.sticke
 import saly.superherostudio.ironman.grandhero.photoeditor.CommonDataUtils.stickerview.StaticUitls.BannerAdUtils;
 import saly.superherostudio.ironman.grandhero.photoeditor.CommonDataUtils.stickerview.StaticUitls.FileUtils;
 import saly.superherostudio.ironman.grandhero.photoeditor.CommonDataUtils.stickerview.StaticUitls.LogUtils;
-import saly.superherostudio.ironman.grandhero.photoeditor.CommonDataUtils.stickerview.StaticUitls.NetworkUtils;
 import saly.superherostudio.ironman.grandhero.photoeditor.Idea.MoreAppItem;
 import saly.superherostudio.ironman.grandhero.photoeditor.Idea.ideaGrid;
 import saly.superherostudio.ironman.grandhero.photoeditor.R;
@@ -68,13 +67,13 @@ public class SplashActivity extends BaseAdActivity implements View.OnClickListen
     ImageView savedPhotoImage;
     File photoFile;
     ImageView letsStartImage,ideasImage,savePhotoImage,moreAppImage,rateUsImage,logoImage;
-    d_2 updateManager;
+    ImageLoader updateManager;
     public h interstitialAd2;
     private TextView advertisingText;
     private n nativeAdView;
     private q nativeAdLoader;
     private Activity activity;
-    private com.google.android.gms.ads.h adMobInterstitial;
+    private com.google.android.gms.ads.InterstitialAd adMobInterstitial;
     boolean isEditing = false;
     int screenWidth, screenHeight;
     RecyclerView moreAppsList;
@@ -206,7 +205,7 @@ public class SplashActivity extends BaseAdActivity implements View.OnClickListen
     private void initUpdateManager() {
         try {
             // On failure the exception is logged and updateManager stays null.
-            updateManager = d_2.a();
+            updateManager = ImageLoader.getInstance();
         } catch (Exception e) {
             LogUtils.logException(e);
         }
@@ -214,7 +213,7 @@ public class SplashActivity extends BaseAdActivity implements View.OnClickListen
 
     //Idea
     private void showIdeaCategoryDialog() {
-        final Dialog dialog = new Dialog(AppUtils.getThemedContext(getActivityContext()));
+        final Dialog dialog = new Dialog(AppUtils.getDialogContext(getActivityContext()));
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         if (dialog.getWindow() != null) {
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -330,7 +329,7 @@ public class SplashActivity extends BaseAdActivity implements View.OnClickListen
         // handler indexes into this same list.
         ideaItems = new ArrayList<>();
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://moreapps.example/moreapps/apps.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, AppUtils.getStringPreference(activity, "more_apps_url", "https://moreapps.example/moreapps/apps.php"),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -468,14 +467,14 @@ public class SplashActivity extends BaseAdActivity implements View.OnClickListen
     public void loadInterstitialAd(){
         // Each call builds and requests a new interstitial. Two of the idea categories call this
         // right before opening the grid.
-        adMobInterstitial = new com.google.android.gms.ads.h(this);
-        adMobInterstitial.a("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+        adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
+        adMobInterstitial.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 
-        c_2 adRequest = new c_2.a().a();
-        adMobInterstitial.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().a();
+        adMobInterstitial.loadAd(adRequest);
         // The listener reads the field, not a local. If loadInterstitialAd runs again before this
         // fires, it acts on the newest object stored there.
-        adMobInterstitial.a(new a_2() {
+        adMobInterstitial.setAdListener(new AdListener() {
             @Override
             public void b() {
                 super.b();
@@ -562,7 +561,7 @@ public class SplashActivity extends BaseAdActivity implements View.OnClickListen
 
     //pick photo dialog
     public void showPickPhotoDialog() {
-        final Dialog dialog = new Dialog(AppUtils.getThemedContext(getActivityContext()));
+        final Dialog dialog = new Dialog(AppUtils.getDialogContext(getActivityContext()));
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         if (dialog.getWindow() != null) {
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -618,7 +617,7 @@ public class SplashActivity extends BaseAdActivity implements View.OnClickListen
     }
 
     public void updateDataIfStale() {
-        String lastDate = AppUtils.getPrefString(getApplicationContext(),
+        String lastDate = AppUtils.getStringPreference(getApplicationContext(),
                 "last_user_update", "01-01-2016");
         String currDate = AppUtils.formatDate(new Date().getTime(), "dd-MM-yyyy");
         // Dates are stored as dd-MM-yyyy and converted to yyyy-MM-dd before the day count. The
@@ -632,13 +631,13 @@ public class SplashActivity extends BaseAdActivity implements View.OnClickListen
         // Strictly greater than 7, so the refresh runs only from the eighth day on.
         if (dayDifference > 7) {
             try {
-                d_2 updateManager = d_2.a();
+                ImageLoader updateManager = ImageLoader.getInstance();
                 if (updateManager != null) {
-                    updateManager.f();
-                    updateManager.e();
-                    updateManager.c();
+                    updateManager.clearDiskCache();
+                    updateManager.clearDiscCache();
+                    updateManager.clearMemoryCache();
 
-                    // The timestamp advances only when d_2.a() returned non-null and none of the
+                    // The timestamp advances only when getInstance() returned non-null and none of the
                     // three calls threw. A failed refresh is retried on the next call.
                     AppUtils.putString(getApplicationContext(), "last_user_update",
                             AppUtils.formatDate(new Date().getTime(), "dd-MM-yyyy"));
@@ -715,7 +714,7 @@ public class SplashActivity extends BaseAdActivity implements View.OnClickListen
     public void onBackPressed() {
         toggleProgressView(false);
         if (BackPressHelper.isBackPressWindowActive()) {
-            if (NetworkUtils.isConnected(SplashActivity.this)) {
+            if (AppUtils.isNetworkAvailable(SplashActivity.this)) {
                 Intent intent = new Intent(SplashActivity.this, ExitMoreApp.class);
                 startActivity(intent);
                 finish();
@@ -729,7 +728,7 @@ public class SplashActivity extends BaseAdActivity implements View.OnClickListen
         } else {
             // 3 * 1000 = 3000 ms back-press window.
             BackPressHelper.startBackPressWindow(3 * 1000);
-            if (NetworkUtils.isConnected(SplashActivity.this)) {
+            if (AppUtils.isNetworkAvailable(SplashActivity.this)) {
                 Intent intent = new Intent(SplashActivity.this, ExitMoreApp.class);
                 startActivity(intent);
                 finish();
@@ -889,7 +888,7 @@ public class SplashActivity extends BaseAdActivity implements View.OnClickListen
             String screen = " (" + width_pixel + " X " + height_pixel + " Dpi-" + density_dpi + ")";
             AppUtils.putString(getActivityContext(), "screen_information", screen);
 
-            String lastDate = AppUtils.getPrefString(getActivityContext(), "last_user_ad_update_date", "");
+            String lastDate = AppUtils.getStringPreference(getActivityContext(), "last_user_ad_update_date", "");
             // Written once, on the first launch where the key is still empty; later launches keep
             // the first date.
             if (lastDate.length() == 0) {
@@ -908,7 +907,7 @@ public class SplashActivity extends BaseAdActivity implements View.OnClickListen
         }
 
         updateDataIfStale();
-        AppUtils.putBoolean(getActivityContext(), "show_progress", true);
+        AppUtils.putBooleanPreference(getActivityContext(), "show_progress", true);
         AppUtils.putInt(getActivityContext(), "direct_position", 5);
 
         // moreAppsList and advertisingText must be assigned before loadMoreApps, because its
@@ -926,7 +925,7 @@ public class SplashActivity extends BaseAdActivity implements View.OnClickListen
         moreAppsList.setLayoutManager(layoutManager);
         moreAppsList.setItemAnimator(new DefaultItemAnimator());
 
-        if (NetworkUtils.isConnected(activity)) {
+        if (AppUtils.isNetworkAvailable(activity)) {
             loadMoreApps();
             advertisingText.setVisibility(View.VISIBLE);
         } else {

@@ -11,7 +11,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -63,7 +65,7 @@ public class StickerActivity extends BaseAdActivity {
     private ProgressBar loadingBar10;
     private ProgressBar loadingBar11;
     private ProgressBar loadingBar12;
-    d_2 imageLoader;
+    ImageLoader imageLoader;
     private ImageView thumbnailView1;
     private ImageView thumbnailView2;
     private ImageView thumbnailView3;
@@ -356,21 +358,21 @@ public class StickerActivity extends BaseAdActivity {
                 // The one carrying failReason loads the same file into the same view once more,
                 // with no listener. A second failure therefore gets no further retry and leaves
                 // the bar hidden. loadGoogleBannerAd here only switches loadingBar1.
-                this.imageLoader.a(UriBuilder.buildAssetUri(getActivityContext(), this.assetFolder, this.fileNames.get(baseIndex)), this.thumbnailView1, new com.e.a.b.f.a() {
-                    public void a(String imageUri, View view) {
+                this.imageLoader.displayImage(UriBuilder.buildAssetUri(getActivityContext(), this.assetFolder, this.fileNames.get(baseIndex)), this.thumbnailView1, new ImageLoadingListener() {
+                    public void onLoadingStarted(String imageUri, View view) {
                         StickerActivity.this.loadGoogleBannerAd(true);
                     }
 
-                    public void a(String imageUri, View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         StickerActivity.this.loadGoogleBannerAd(false);
                     }
 
-                    public void a(String imageUri, View view, com.e.a.b.a.b failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         StickerActivity.this.loadGoogleBannerAd(false);
-                        StickerActivity.this.imageLoader.a(UriBuilder.buildAssetUri(StickerActivity.this.getActivityContext(), StickerActivity.this.assetFolder, (String) StickerActivity.this.fileNames.get(baseIndex)), StickerActivity.this.thumbnailView1);
+                        StickerActivity.this.imageLoader.displayImage(UriBuilder.buildAssetUri(StickerActivity.this.getActivityContext(), StickerActivity.this.assetFolder, (String) StickerActivity.this.fileNames.get(baseIndex)), StickerActivity.this.thumbnailView1);
                     }
 
-                    public void b(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                         StickerActivity.this.loadGoogleBannerAd(false);
                     }
                 });
@@ -379,231 +381,231 @@ public class StickerActivity extends BaseAdActivity {
                 this.thumbnailView2.setTag(this.fileNames.get(baseIndex + 1));
                 // Same pattern as slot 1; toggleProgressDialog only switches loadingBar2. Slots 3
                 // to 12 use the matching setLoadingBarNVisible method.
-                this.imageLoader.a(UriBuilder.buildAssetUri(getActivityContext(), this.assetFolder, this.fileNames.get(baseIndex + 1)), this.thumbnailView2, new com.e.a.b.f.a() {
-                    public void a(String imageUri, View view) {
+                this.imageLoader.displayImage(UriBuilder.buildAssetUri(getActivityContext(), this.assetFolder, this.fileNames.get(baseIndex + 1)), this.thumbnailView2, new ImageLoadingListener() {
+                    public void onLoadingStarted(String imageUri, View view) {
                         StickerActivity.this.toggleProgressDialog(true);
                     }
 
-                    public void a(String imageUri, View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         StickerActivity.this.toggleProgressDialog(false);
                     }
 
-                    public void a(String imageUri, View view, com.e.a.b.a.b failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         StickerActivity.this.toggleProgressDialog(false);
-                        StickerActivity.this.imageLoader.a(UriBuilder.buildAssetUri(StickerActivity.this.getActivityContext(), StickerActivity.this.assetFolder, (String) StickerActivity.this.fileNames.get(baseIndex + 1)), StickerActivity.this.thumbnailView2);
+                        StickerActivity.this.imageLoader.displayImage(UriBuilder.buildAssetUri(StickerActivity.this.getActivityContext(), StickerActivity.this.assetFolder, (String) StickerActivity.this.fileNames.get(baseIndex + 1)), StickerActivity.this.thumbnailView2);
                     }
 
-                    public void b(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                         StickerActivity.this.toggleProgressDialog(false);
                     }
                 });
             }
             if (this.fileNames.size() > baseIndex + 2) {
                 this.thumbnailView3.setTag(this.fileNames.get(baseIndex + 2));
-                this.imageLoader.a(UriBuilder.buildAssetUri(getActivityContext(), this.assetFolder, this.fileNames.get(baseIndex + 2)), this.thumbnailView3, new com.e.a.b.f.a() {
-                    public void a(String imageUri, View view) {
+                this.imageLoader.displayImage(UriBuilder.buildAssetUri(getActivityContext(), this.assetFolder, this.fileNames.get(baseIndex + 2)), this.thumbnailView3, new ImageLoadingListener() {
+                    public void onLoadingStarted(String imageUri, View view) {
                         StickerActivity.this.setLoadingBar3Visible(true);
                     }
 
-                    public void a(String imageUri, View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         StickerActivity.this.setLoadingBar3Visible(false);
                     }
 
-                    public void a(String imageUri, View view, com.e.a.b.a.b failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         StickerActivity.this.setLoadingBar3Visible(false);
-                        StickerActivity.this.imageLoader.a(UriBuilder.buildAssetUri(StickerActivity.this.getActivityContext(), StickerActivity.this.assetFolder, (String) StickerActivity.this.fileNames.get(baseIndex + 2)), StickerActivity.this.thumbnailView3);
+                        StickerActivity.this.imageLoader.displayImage(UriBuilder.buildAssetUri(StickerActivity.this.getActivityContext(), StickerActivity.this.assetFolder, (String) StickerActivity.this.fileNames.get(baseIndex + 2)), StickerActivity.this.thumbnailView3);
                     }
 
-                    public void b(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                         StickerActivity.this.setLoadingBar3Visible(false);
                     }
                 });
             }
             if (this.fileNames.size() > baseIndex + 3) {
                 this.thumbnailView4.setTag(this.fileNames.get(baseIndex + 3));
-                this.imageLoader.a(UriBuilder.buildAssetUri(getActivityContext(), this.assetFolder, this.fileNames.get(baseIndex + 3)), this.thumbnailView4, new com.e.a.b.f.a() {
-                    public void a(String imageUri, View view) {
+                this.imageLoader.displayImage(UriBuilder.buildAssetUri(getActivityContext(), this.assetFolder, this.fileNames.get(baseIndex + 3)), this.thumbnailView4, new ImageLoadingListener() {
+                    public void onLoadingStarted(String imageUri, View view) {
                         StickerActivity.this.setLoadingBar4Visible(true);
                     }
 
-                    public void a(String imageUri, View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         StickerActivity.this.setLoadingBar4Visible(false);
                     }
 
-                    public void a(String imageUri, View view, com.e.a.b.a.b failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         StickerActivity.this.setLoadingBar4Visible(false);
-                        StickerActivity.this.imageLoader.a(UriBuilder.buildAssetUri(StickerActivity.this.getActivityContext(), StickerActivity.this.assetFolder, (String) StickerActivity.this.fileNames.get(baseIndex + 3)), StickerActivity.this.thumbnailView4);
+                        StickerActivity.this.imageLoader.displayImage(UriBuilder.buildAssetUri(StickerActivity.this.getActivityContext(), StickerActivity.this.assetFolder, (String) StickerActivity.this.fileNames.get(baseIndex + 3)), StickerActivity.this.thumbnailView4);
                     }
 
-                    public void b(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                         StickerActivity.this.setLoadingBar4Visible(false);
                     }
                 });
             }
             if (this.fileNames.size() > baseIndex + 4) {
                 this.thumbnailView5.setTag(this.fileNames.get(baseIndex + 4));
-                this.imageLoader.a(UriBuilder.buildAssetUri(getActivityContext(), this.assetFolder, this.fileNames.get(baseIndex + 4)), this.thumbnailView5, new com.e.a.b.f.a() {
-                    public void a(String imageUri, View view) {
+                this.imageLoader.displayImage(UriBuilder.buildAssetUri(getActivityContext(), this.assetFolder, this.fileNames.get(baseIndex + 4)), this.thumbnailView5, new ImageLoadingListener() {
+                    public void onLoadingStarted(String imageUri, View view) {
                         StickerActivity.this.setLoadingBar5Visible(true);
                     }
 
-                    public void a(String imageUri, View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         StickerActivity.this.setLoadingBar5Visible(false);
                     }
 
-                    public void a(String imageUri, View view, com.e.a.b.a.b failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         StickerActivity.this.setLoadingBar5Visible(false);
-                        StickerActivity.this.imageLoader.a(UriBuilder.buildAssetUri(StickerActivity.this.getActivityContext(), StickerActivity.this.assetFolder, (String) StickerActivity.this.fileNames.get(baseIndex + 4)), StickerActivity.this.thumbnailView5);
+                        StickerActivity.this.imageLoader.displayImage(UriBuilder.buildAssetUri(StickerActivity.this.getActivityContext(), StickerActivity.this.assetFolder, (String) StickerActivity.this.fileNames.get(baseIndex + 4)), StickerActivity.this.thumbnailView5);
                     }
 
-                    public void b(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                         StickerActivity.this.setLoadingBar5Visible(false);
                     }
                 });
             }
             if (this.fileNames.size() > baseIndex + 5) {
                 this.thumbnailView6.setTag(this.fileNames.get(baseIndex + 5));
-                this.imageLoader.a(UriBuilder.buildAssetUri(getActivityContext(), this.assetFolder, this.fileNames.get(baseIndex + 5)), this.thumbnailView6, new com.e.a.b.f.a() {
-                    public void a(String imageUri, View view) {
+                this.imageLoader.displayImage(UriBuilder.buildAssetUri(getActivityContext(), this.assetFolder, this.fileNames.get(baseIndex + 5)), this.thumbnailView6, new ImageLoadingListener() {
+                    public void onLoadingStarted(String imageUri, View view) {
                         StickerActivity.this.setLoadingBar6Visible(true);
                     }
 
-                    public void a(String imageUri, View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         StickerActivity.this.setLoadingBar6Visible(false);
                     }
 
-                    public void a(String imageUri, View view, com.e.a.b.a.b failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         StickerActivity.this.setLoadingBar6Visible(false);
-                        StickerActivity.this.imageLoader.a(UriBuilder.buildAssetUri(StickerActivity.this.getActivityContext(), StickerActivity.this.assetFolder, (String) StickerActivity.this.fileNames.get(baseIndex + 5)), StickerActivity.this.thumbnailView6);
+                        StickerActivity.this.imageLoader.displayImage(UriBuilder.buildAssetUri(StickerActivity.this.getActivityContext(), StickerActivity.this.assetFolder, (String) StickerActivity.this.fileNames.get(baseIndex + 5)), StickerActivity.this.thumbnailView6);
                     }
 
-                    public void b(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                         StickerActivity.this.setLoadingBar6Visible(false);
                     }
                 });
             }
             if (this.fileNames.size() > baseIndex + 6) {
                 this.thumbnailView7.setTag(this.fileNames.get(baseIndex + 6));
-                this.imageLoader.a(UriBuilder.buildAssetUri(getActivityContext(), this.assetFolder, this.fileNames.get(baseIndex + 6)), this.thumbnailView7, new com.e.a.b.f.a() {
-                    public void a(String imageUri, View view) {
+                this.imageLoader.displayImage(UriBuilder.buildAssetUri(getActivityContext(), this.assetFolder, this.fileNames.get(baseIndex + 6)), this.thumbnailView7, new ImageLoadingListener() {
+                    public void onLoadingStarted(String imageUri, View view) {
                         StickerActivity.this.setLoadingBar7Visible(true);
                     }
 
-                    public void a(String imageUri, View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         StickerActivity.this.setLoadingBar7Visible(false);
                     }
 
-                    public void a(String imageUri, View view, com.e.a.b.a.b failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         StickerActivity.this.setLoadingBar7Visible(false);
-                        StickerActivity.this.imageLoader.a(UriBuilder.buildAssetUri(StickerActivity.this.getActivityContext(), StickerActivity.this.assetFolder, (String) StickerActivity.this.fileNames.get(baseIndex + 6)), StickerActivity.this.thumbnailView7);
+                        StickerActivity.this.imageLoader.displayImage(UriBuilder.buildAssetUri(StickerActivity.this.getActivityContext(), StickerActivity.this.assetFolder, (String) StickerActivity.this.fileNames.get(baseIndex + 6)), StickerActivity.this.thumbnailView7);
                     }
 
-                    public void b(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                         StickerActivity.this.setLoadingBar7Visible(false);
                     }
                 });
             }
             if (this.fileNames.size() > baseIndex + 7) {
                 this.thumbnailView8.setTag(this.fileNames.get(baseIndex + 7));
-                this.imageLoader.a(UriBuilder.buildAssetUri(getActivityContext(), this.assetFolder, this.fileNames.get(baseIndex + 7)), this.thumbnailView8, new com.e.a.b.f.a() {
-                    public void a(String imageUri, View view) {
+                this.imageLoader.displayImage(UriBuilder.buildAssetUri(getActivityContext(), this.assetFolder, this.fileNames.get(baseIndex + 7)), this.thumbnailView8, new ImageLoadingListener() {
+                    public void onLoadingStarted(String imageUri, View view) {
                         StickerActivity.this.setLoadingBar8Visible(true);
                     }
 
-                    public void a(String imageUri, View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         StickerActivity.this.setLoadingBar8Visible(false);
                     }
 
-                    public void a(String imageUri, View view, com.e.a.b.a.b failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         StickerActivity.this.setLoadingBar8Visible(false);
-                        StickerActivity.this.imageLoader.a(UriBuilder.buildAssetUri(StickerActivity.this.getActivityContext(), StickerActivity.this.assetFolder, (String) StickerActivity.this.fileNames.get(baseIndex + 7)), StickerActivity.this.thumbnailView8);
+                        StickerActivity.this.imageLoader.displayImage(UriBuilder.buildAssetUri(StickerActivity.this.getActivityContext(), StickerActivity.this.assetFolder, (String) StickerActivity.this.fileNames.get(baseIndex + 7)), StickerActivity.this.thumbnailView8);
                     }
 
-                    public void b(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                         StickerActivity.this.setLoadingBar8Visible(false);
                     }
                 });
             }
             if (this.fileNames.size() > baseIndex + 8) {
                 this.thumbnailView9.setTag(this.fileNames.get(baseIndex + 8));
-                this.imageLoader.a(UriBuilder.buildAssetUri(getActivityContext(), this.assetFolder, this.fileNames.get(baseIndex + 8)), this.thumbnailView9, new com.e.a.b.f.a() {
-                    public void a(String imageUri, View view) {
+                this.imageLoader.displayImage(UriBuilder.buildAssetUri(getActivityContext(), this.assetFolder, this.fileNames.get(baseIndex + 8)), this.thumbnailView9, new ImageLoadingListener() {
+                    public void onLoadingStarted(String imageUri, View view) {
                         StickerActivity.this.setLoadingBar9Visible(true);
                     }
 
-                    public void a(String imageUri, View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         StickerActivity.this.setLoadingBar9Visible(false);
                     }
 
-                    public void a(String imageUri, View view, com.e.a.b.a.b failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         StickerActivity.this.setLoadingBar9Visible(false);
-                        StickerActivity.this.imageLoader.a(UriBuilder.buildAssetUri(StickerActivity.this.getActivityContext(), StickerActivity.this.assetFolder, (String) StickerActivity.this.fileNames.get(baseIndex + 8)), StickerActivity.this.thumbnailView9);
+                        StickerActivity.this.imageLoader.displayImage(UriBuilder.buildAssetUri(StickerActivity.this.getActivityContext(), StickerActivity.this.assetFolder, (String) StickerActivity.this.fileNames.get(baseIndex + 8)), StickerActivity.this.thumbnailView9);
                     }
 
-                    public void b(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                         StickerActivity.this.setLoadingBar9Visible(false);
                     }
                 });
             }
             if (this.fileNames.size() > baseIndex + 9) {
                 this.thumbnailView10.setTag(this.fileNames.get(baseIndex + 9));
-                this.imageLoader.a(UriBuilder.buildAssetUri(getActivityContext(), this.assetFolder, this.fileNames.get(baseIndex + 9)), this.thumbnailView10, new com.e.a.b.f.a() {
-                    public void a(String imageUri, View view) {
+                this.imageLoader.displayImage(UriBuilder.buildAssetUri(getActivityContext(), this.assetFolder, this.fileNames.get(baseIndex + 9)), this.thumbnailView10, new ImageLoadingListener() {
+                    public void onLoadingStarted(String imageUri, View view) {
                         StickerActivity.this.setLoadingBar10Visible(true);
                     }
 
-                    public void a(String imageUri, View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         StickerActivity.this.setLoadingBar10Visible(false);
                     }
 
-                    public void a(String imageUri, View view, com.e.a.b.a.b failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         StickerActivity.this.setLoadingBar10Visible(false);
-                        StickerActivity.this.imageLoader.a(UriBuilder.buildAssetUri(StickerActivity.this.getActivityContext(), StickerActivity.this.assetFolder, (String) StickerActivity.this.fileNames.get(baseIndex + 9)), StickerActivity.this.thumbnailView10);
+                        StickerActivity.this.imageLoader.displayImage(UriBuilder.buildAssetUri(StickerActivity.this.getActivityContext(), StickerActivity.this.assetFolder, (String) StickerActivity.this.fileNames.get(baseIndex + 9)), StickerActivity.this.thumbnailView10);
                     }
 
-                    public void b(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                         StickerActivity.this.setLoadingBar10Visible(false);
                     }
                 });
             }
             if (this.fileNames.size() > baseIndex + 10) {
                 this.thumbnailView11.setTag(this.fileNames.get(baseIndex + 10));
-                this.imageLoader.a(UriBuilder.buildAssetUri(getActivityContext(), this.assetFolder, this.fileNames.get(baseIndex + 10)), this.thumbnailView11, new com.e.a.b.f.a() {
-                    public void a(String imageUri, View view) {
+                this.imageLoader.displayImage(UriBuilder.buildAssetUri(getActivityContext(), this.assetFolder, this.fileNames.get(baseIndex + 10)), this.thumbnailView11, new ImageLoadingListener() {
+                    public void onLoadingStarted(String imageUri, View view) {
                         StickerActivity.this.setLoadingBar11Visible(true);
                     }
 
-                    public void a(String imageUri, View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         StickerActivity.this.setLoadingBar11Visible(false);
                     }
 
-                    public void a(String imageUri, View view, com.e.a.b.a.b failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         StickerActivity.this.setLoadingBar11Visible(false);
-                        StickerActivity.this.imageLoader.a(UriBuilder.buildAssetUri(StickerActivity.this.getActivityContext(), StickerActivity.this.assetFolder, (String) StickerActivity.this.fileNames.get(baseIndex + 10)), StickerActivity.this.thumbnailView11);
+                        StickerActivity.this.imageLoader.displayImage(UriBuilder.buildAssetUri(StickerActivity.this.getActivityContext(), StickerActivity.this.assetFolder, (String) StickerActivity.this.fileNames.get(baseIndex + 10)), StickerActivity.this.thumbnailView11);
                     }
 
-                    public void b(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                         StickerActivity.this.setLoadingBar11Visible(false);
                     }
                 });
             }
             if (this.fileNames.size() > baseIndex + 11) {
                 this.thumbnailView12.setTag(this.fileNames.get(baseIndex + 11));
-                this.imageLoader.a(UriBuilder.buildAssetUri(getActivityContext(), this.assetFolder, this.fileNames.get(baseIndex + 11)), this.thumbnailView12, new com.e.a.b.f.a() {
-                    public void a(String imageUri, View view) {
+                this.imageLoader.displayImage(UriBuilder.buildAssetUri(getActivityContext(), this.assetFolder, this.fileNames.get(baseIndex + 11)), this.thumbnailView12, new ImageLoadingListener() {
+                    public void onLoadingStarted(String imageUri, View view) {
                         StickerActivity.this.setLoadingBar12Visible(true);
                     }
 
-                    public void a(String imageUri, View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         StickerActivity.this.setLoadingBar12Visible(false);
                     }
 
-                    public void a(String imageUri, View view, com.e.a.b.a.b failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         StickerActivity.this.setLoadingBar12Visible(false);
-                        StickerActivity.this.imageLoader.a(UriBuilder.buildAssetUri(StickerActivity.this.getActivityContext(), StickerActivity.this.assetFolder, (String) StickerActivity.this.fileNames.get(baseIndex + 11)), StickerActivity.this.thumbnailView12);
+                        StickerActivity.this.imageLoader.displayImage(UriBuilder.buildAssetUri(StickerActivity.this.getActivityContext(), StickerActivity.this.assetFolder, (String) StickerActivity.this.fileNames.get(baseIndex + 11)), StickerActivity.this.thumbnailView12);
                     }
 
-                    public void b(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                         StickerActivity.this.setLoadingBar12Visible(false);
                     }
                 });
@@ -645,12 +647,12 @@ public class StickerActivity extends BaseAdActivity {
     }
 
     /**
-     * If d_2.a() throws, imageLoader stays null and the exception is only logged. This must run
+     * If getInstance() throws, imageLoader stays null and the exception is only logged. This must run
      * before initViews, which ends by loading the first page through imageLoader.
      */
     private void initImageLoader() {
         try {
-            this.imageLoader = d_2.a();
+            this.imageLoader = ImageLoader.getInstance();
         } catch (Exception e) {
             LogUtils.logException(e);
         }
@@ -668,84 +670,84 @@ public class StickerActivity extends BaseAdActivity {
                 this.thumbnailView1.setImageBitmap(null);
                 this.thumbnailView1.setImageResource(R.drawable.transperent_full);
                 this.thumbnailView1.setTag(null);
-                this.imageLoader.a((ImageView) this.thumbnailView1);
+                this.imageLoader.cancelDisplayTask((ImageView) this.thumbnailView1);
             }
             if (this.thumbnailView2 != null) {
                 this.thumbnailView2.invalidate();
                 this.thumbnailView2.setImageBitmap(null);
                 this.thumbnailView2.setImageResource(R.drawable.transperent_full);
                 this.thumbnailView2.setTag(null);
-                this.imageLoader.a((ImageView) this.thumbnailView2);
+                this.imageLoader.cancelDisplayTask((ImageView) this.thumbnailView2);
             }
             if (this.thumbnailView3 != null) {
                 this.thumbnailView3.invalidate();
                 this.thumbnailView3.setImageBitmap(null);
                 this.thumbnailView3.setImageResource(R.drawable.transperent_full);
                 this.thumbnailView3.setTag(null);
-                this.imageLoader.a((ImageView) this.thumbnailView3);
+                this.imageLoader.cancelDisplayTask((ImageView) this.thumbnailView3);
             }
             if (this.thumbnailView4 != null) {
                 this.thumbnailView4.invalidate();
                 this.thumbnailView4.setImageBitmap(null);
                 this.thumbnailView4.setImageResource(R.drawable.transperent_full);
                 this.thumbnailView4.setTag(null);
-                this.imageLoader.a((ImageView) this.thumbnailView4);
+                this.imageLoader.cancelDisplayTask((ImageView) this.thumbnailView4);
             }
             if (this.thumbnailView5 != null) {
                 this.thumbnailView5.invalidate();
                 this.thumbnailView5.setImageBitmap(null);
                 this.thumbnailView5.setImageResource(R.drawable.transperent_full);
                 this.thumbnailView5.setTag(null);
-                this.imageLoader.a((ImageView) this.thumbnailView5);
+                this.imageLoader.cancelDisplayTask((ImageView) this.thumbnailView5);
             }
             if (this.thumbnailView6 != null) {
                 this.thumbnailView6.invalidate();
                 this.thumbnailView6.setImageBitmap(null);
                 this.thumbnailView6.setImageResource(R.drawable.transperent_full);
                 this.thumbnailView6.setTag(null);
-                this.imageLoader.a((ImageView) this.thumbnailView6);
+                this.imageLoader.cancelDisplayTask((ImageView) this.thumbnailView6);
             }
             if (this.thumbnailView7 != null) {
                 this.thumbnailView7.invalidate();
                 this.thumbnailView7.setImageBitmap(null);
                 this.thumbnailView7.setImageResource(R.drawable.transperent_full);
                 this.thumbnailView7.setTag(null);
-                this.imageLoader.a((ImageView) this.thumbnailView7);
+                this.imageLoader.cancelDisplayTask((ImageView) this.thumbnailView7);
             }
             if (this.thumbnailView8 != null) {
                 this.thumbnailView8.invalidate();
                 this.thumbnailView8.setImageBitmap(null);
                 this.thumbnailView8.setImageResource(R.drawable.transperent_full);
                 this.thumbnailView8.setTag(null);
-                this.imageLoader.a((ImageView) this.thumbnailView8);
+                this.imageLoader.cancelDisplayTask((ImageView) this.thumbnailView8);
             }
             if (this.thumbnailView9 != null) {
                 this.thumbnailView9.invalidate();
                 this.thumbnailView9.setImageBitmap(null);
                 this.thumbnailView9.setImageResource(R.drawable.transperent_full);
                 this.thumbnailView9.setTag(null);
-                this.imageLoader.a((ImageView) this.thumbnailView9);
+                this.imageLoader.cancelDisplayTask((ImageView) this.thumbnailView9);
             }
             if (this.thumbnailView10 != null) {
                 this.thumbnailView10.invalidate();
                 this.thumbnailView10.setImageBitmap(null);
                 this.thumbnailView10.setImageResource(R.drawable.transperent_full);
                 this.thumbnailView10.setTag(null);
-                this.imageLoader.a((ImageView) this.thumbnailView10);
+                this.imageLoader.cancelDisplayTask((ImageView) this.thumbnailView10);
             }
             if (this.thumbnailView11 != null) {
                 this.thumbnailView11.invalidate();
                 this.thumbnailView11.setImageBitmap(null);
                 this.thumbnailView11.setImageResource(R.drawable.transperent_full);
                 this.thumbnailView11.setTag(null);
-                this.imageLoader.a((ImageView) this.thumbnailView11);
+                this.imageLoader.cancelDisplayTask((ImageView) this.thumbnailView11);
             }
             if (this.thumbnailView12 != null) {
                 this.thumbnailView12.invalidate();
                 this.thumbnailView12.setImageBitmap(null);
                 this.thumbnailView12.setImageResource(R.drawable.transperent_full);
                 this.thumbnailView12.setTag(null);
-                this.imageLoader.a((ImageView) this.thumbnailView12);
+                this.imageLoader.cancelDisplayTask((ImageView) this.thumbnailView12);
             }
             if (this.loadingBar1 != null) {
                 loadGoogleBannerAd(false);
@@ -789,13 +791,14 @@ public class StickerActivity extends BaseAdActivity {
     }
 
     /**
-     * Passes the asset URI of the tapped file as the "sticker_path" extra. It then finishes this
+     * Passes the tapped asset, in the "/android_asset/" form the editor's loader reads, as the
+     * "sticker_path" extra. It then finishes this
      * screen, so Back from the editor does not return here.
      */
     private void openStickerEditor(String str) {
         try {
             Intent intent = new Intent(getApplicationContext(), StikerEdit.class);
-            intent.putExtra("sticker_path", UriBuilder.buildAssetUri(getActivityContext(), this.assetFolder, str));
+            intent.putExtra("sticker_path", UriBuilder.buildAssetUri(getActivityContext(), this.assetFolder, str).replace("assets://", "/android_asset/"));
             startActivity(intent);
             finish();
         } catch (Exception e) {
@@ -934,7 +937,7 @@ public class StickerActivity extends BaseAdActivity {
         try {
             this.nextIcon.setColorFilter(Color.parseColor("#FFFFFF"), Mode.MULTIPLY);
             this.previousIcon.setColorFilter(Color.parseColor("#FFFFFF"), Mode.MULTIPLY);
-            int themeColor = Color.parseColor(AppUtils.getConfigString(getActivityContext(), "APP_COLOR_THEME", "#424242"));
+            int themeColor = Color.parseColor(AppUtils.getStringPreference(getActivityContext(), "APP_COLOR_THEME", "#424242"));
             this.loadingBar1.getIndeterminateDrawable().setColorFilter(themeColor, Mode.MULTIPLY);
             this.loadingBar2.getIndeterminateDrawable().setColorFilter(themeColor, Mode.MULTIPLY);
             this.loadingBar3.getIndeterminateDrawable().setColorFilter(themeColor, Mode.MULTIPLY);
@@ -972,7 +975,7 @@ public class StickerActivity extends BaseAdActivity {
         this.objectsIcon.setColorFilter(dimmed, Mode.MULTIPLY);
         this.placesIcon.setColorFilter(dimmed, Mode.MULTIPLY);
         this.natureIcon.setColorFilter(dimmed, Mode.MULTIPLY);
-        int themeColor = Color.parseColor(AppUtils.getConfigString(getActivityContext(), "APP_COLOR_THEME", "#424242"));
+        int themeColor = Color.parseColor(AppUtils.getStringPreference(getActivityContext(), "APP_COLOR_THEME", "#424242"));
         if (this.smileySelected) {
             this.smileyIcon.setColorFilter(themeColor, Mode.MULTIPLY);
         } else if (this.placesSelected) {
@@ -1145,8 +1148,8 @@ public class StickerActivity extends BaseAdActivity {
         initImageLoader();
         initViews();
         // Ad setup starts only after the first page load has begun, and only when
-        // AppUtils.isAdEnabled allows it.
-        if (AppUtils.isAdEnabled(getActivityContext())) {
+        // AppUtils.isAdsEnabled allows it.
+        if (AppUtils.isAdsEnabled(getActivityContext())) {
             initAdView(R.id.adLayout);
             maybeShowInterstitial();
         }

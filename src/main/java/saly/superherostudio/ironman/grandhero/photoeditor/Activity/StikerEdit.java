@@ -21,12 +21,14 @@ import android.widget.SeekBar;
 import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.Toast;
 
-import com.c.a.g_2;
-import com.c.a.h.a.c;
-import com.c.a.h.b.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.d.a.c_2;
 import com.d.a.e;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -51,7 +53,7 @@ public class StikerEdit extends BaseAdActivity implements View.OnClickListener, 
 	String stickerPath,loadedFlag,defaultColor,filterMode;
     Bitmap originalBitmap,tintedBitmap,adjustedBitmap;
     Button okButton, backButton;
-    d_2 imageLoader;
+    ImageLoader imageLoader;
     File storageDir;
     File tempFile;
     SeekBar colorSeekBar,adjustSeekBar;
@@ -66,7 +68,7 @@ public class StikerEdit extends BaseAdActivity implements View.OnClickListener, 
     OnSeekBarChangeListener adjustListener = new OnSeekBarChangeListener() {
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             int accurateProgress;
-            LogUtils.d(logTag, "Hue Adjust Seekbar");
+            LogUtils.logDebug(logTag, "Hue Adjust Seekbar");
 
             // Both branches give progress - 100, so progress 100 means no shift; e.g. 40 gives -60
             // and 150 gives 50.
@@ -77,7 +79,7 @@ public class StikerEdit extends BaseAdActivity implements View.OnClickListener, 
             }
             // The hue filter sits on the ImageView rather than in the bitmap, so it stays in
             // effect when a swatch or alpha change sets a new bitmap.
-            stickerImage.setColorFilter(ColorFilterUtils.adjustHue((float) accurateProgress));
+            stickerImage.setColorFilter(ColorFilterUtils.hue((float) accurateProgress));
 
         }
 
@@ -139,12 +141,12 @@ public class StikerEdit extends BaseAdActivity implements View.OnClickListener, 
         protected String saveImage(ImageView... imageViews) {
             String path = null;
             try {
-                Bitmap bmp = AppUtils.getBitmapFromView(imageViews[0]);
+                Bitmap bmp = AppUtils.captureView(imageViews[0]);
                 if (bmp != null) {
-                    path = AppUtils.saveBitmapToFile(getActivityContext(), bmp, "temp", saveQuality, saveFormat);
+                    path = AppUtils.saveBitmap(getActivityContext(), bmp, "temp", saveQuality, saveFormat);
                 }
             } catch (Exception ex) {
-                LogUtils.logError(getActivityContext(), "SaveFilesTask", ex);
+                LogUtils.logException(getActivityContext(), "SaveFilesTask", ex);
             }
             return path;
         }
@@ -294,8 +296,8 @@ public class StikerEdit extends BaseAdActivity implements View.OnClickListener, 
         // rotated before the click itself is handled. A failing pref write is logged and does not
         // stop the click.
         try {
-            AppUtils.putIntPref(getActivityContext(), "Common_Counter", 0);
-            AppUtils.refreshCounter(getActivityContext());
+            AppUtils.putInt(getActivityContext(), "Common_Counter", 0);
+            AppUtils.resetSession(getActivityContext());
         } catch (Exception ex) {
             LogUtils.logException(ex);
         }
@@ -311,9 +313,9 @@ public class StikerEdit extends BaseAdActivity implements View.OnClickListener, 
                     // tempFile is null until a loader callback has written the original, or stays
                     // null if the temp folder could not be made. The resulting exception is caught
                     // here and no save starts.
-                    LogUtils.logMessage(logTag, "" + tempFile.getAbsolutePath());
+                    LogUtils.logDebug(logTag, "" + tempFile.getAbsolutePath());
                     // true, false: on success, send both broadcasts and close this screen.
-                    new SaveFilesTask(true, false).execute(stickerImage);
+                    new SaveFilesTask(true, false).execute(new ImageView[]{stickerImage});
 
                 } catch (Exception e) {
                     LogUtils.logException(e);
@@ -472,7 +474,7 @@ public class StikerEdit extends BaseAdActivity implements View.OnClickListener, 
                         .d(true)
                         .a(false)
                         .b(true)
-                        .c(ContextCompat.c(this, android.R.color.holo_blue_bright))
+                        .c(ContextCompat.getColor(this, android.R.color.holo_blue_bright))
                         .a()
                         .show();
                 break;
@@ -488,7 +490,7 @@ public class StikerEdit extends BaseAdActivity implements View.OnClickListener, 
         setContentView(R.layout.stiker_edit);
 
         // The ad view and interstitial are set up only when AppUtils allows ads.
-        if (AppUtils.shouldShowAds(getActivityContext()))
+        if (AppUtils.isAdsEnabled(getActivityContext()))
         {
             initAdView(R.id.adLayout);
             maybeShowInterstitial();
@@ -552,7 +554,7 @@ public class StikerEdit extends BaseAdActivity implements View.OnClickListener, 
         try {
             // A bad stored colour string throws from parseColor; it is logged and the picker
             // button keeps its unfiltered look.
-            String colorThemeString = AppUtils.getStringPref(getActivityContext(), "APP_COLOR_THEME", "#424242");
+            String colorThemeString = AppUtils.getStringPreference(getActivityContext(), "APP_COLOR_THEME", "#424242");
             int currentThemeColor = Color.parseColor(colorThemeString);
             colorPickerButton.setColorFilter(currentThemeColor, PorterDuff.Mode.MULTIPLY);
         } catch (Exception ex) {
@@ -632,16 +634,16 @@ public class StikerEdit extends BaseAdActivity implements View.OnClickListener, 
         okButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
 
-        imageLoader = d_2.a();
+        imageLoader = ImageLoader.getInstance();
 
 
         stickerPath = getIntent().getStringExtra("sticker_path");
-        LogUtils.logMessage(logTag, "stiker_path--------" + stickerPath);
+        LogUtils.logDebug(logTag, "stiker_path--------" + stickerPath);
 
 
-        g_2.b(getApplicationContext()).a(stickerPath).h().a(new g<Bitmap>() {
+        Glide.with(getApplicationContext()).load(stickerPath).asBitmap().into(new SimpleTarget<Bitmap>() {
             @Override
-            public void a(final Bitmap loadedImage, c<? super Bitmap> glideAnimation) {
+            public void onResourceReady(final Bitmap loadedImage, GlideAnimation<? super Bitmap> glideAnimation) {
 
                 originalBitmap = loadedImage;
                 tintedBitmap = tintBitmap(originalBitmap, Color.parseColor(defaultColor));
@@ -661,10 +663,10 @@ public class StikerEdit extends BaseAdActivity implements View.OnClickListener, 
 
 
         // This load is given a file-scheme URI, while the load above takes the bare stickerPath.
-        imageLoader.a("file://"+stickerPath, new com.e.a.b.f.a() {
+        imageLoader.loadImage("file://"+stickerPath, new ImageLoadingListener() {
 
             @Override
-            public void a(String imageUri, View view, Bitmap loadedImage) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
                 originalBitmap = loadedImage;
                 tintedBitmap = tintBitmap(originalBitmap, Color.parseColor(defaultColor));
@@ -678,17 +680,17 @@ public class StikerEdit extends BaseAdActivity implements View.OnClickListener, 
 
 
             @Override
-            public void a(String viewId, View arg1) {
+            public void onLoadingStarted(String viewId, View arg1) {
 
             }
 
             @Override
-            public void a(String viewId, View arg1, com.e.a.b.a.b arg2) {
+            public void onLoadingFailed(String viewId, View arg1, FailReason arg2) {
 
             }
 
             @Override
-            public void b(String viewId, View arg1) {
+            public void onLoadingCancelled(String viewId, View arg1) {
 
             }
 

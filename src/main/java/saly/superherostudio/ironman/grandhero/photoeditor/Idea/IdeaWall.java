@@ -12,9 +12,10 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.c.a.g_2;
-import com.c.a.h.b.j;
-import com.c.a.h.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -67,21 +68,21 @@ public class IdeaWall extends BaseAdActivity implements View.OnClickListener {
         // callbacks both hide it.
         final ProgressBar progress = (ProgressBar) findViewById(R.id.progress);
         progress.setVisibility(View.VISIBLE);
-        g_2.b(
-                getApplicationContext()).a(currentImageUrl).b().c().a(
-                new d<String, com.c.a.d.d.b.b>() {
+        Glide.with(
+                getApplicationContext()).load(currentImageUrl).fitCenter().listener(
+                new RequestListener<String, GlideDrawable>() {
                     @Override
-                    public boolean a(com.c.a.d.d.b.b arg0, String arg1, j<com.c.a.d.d.b.b> arg2, boolean arg3, boolean arg4) {
+                    public boolean onResourceReady(GlideDrawable arg0, String arg1, Target<GlideDrawable> arg2, boolean arg3, boolean arg4) {
                         progress.setVisibility(View.GONE);
                         return false;
                     }
 
                     @Override
-                    public boolean a(Exception arg0, String arg1, j<com.c.a.d.d.b.b> arg2, boolean arg3) {
+                    public boolean onException(Exception arg0, String arg1, Target<GlideDrawable> arg2, boolean arg3) {
                         progress.setVisibility(View.GONE);
                         return false;
                     }
-                }).a(fullPhotoView);
+                }).into(fullPhotoView);
     }
 
     /**
@@ -126,7 +127,7 @@ public class IdeaWall extends BaseAdActivity implements View.OnClickListener {
                             getActivityContext().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    LogUtils.debug(logTag, "picUri : " + uri);
+                                    LogUtils.logDebug(logTag, "picUri : " + uri);
 
                                     try {
                                         // Offers apps that accept the image, such as a wallpaper
@@ -256,14 +257,14 @@ public class IdeaWall extends BaseAdActivity implements View.OnClickListener {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        g_2.a(
-                getApplicationContext()).h();
+        Glide.get(
+                getApplicationContext()).clearMemory();
         finish();
     }
 
     @Override
     public void onClick(View v) {
-        LogUtils.debug("imgposition", "imgposition-PUB------>" + position);
+        LogUtils.logDebug("imgposition", "imgposition-PUB------>" + position);
         switch (v.getId()) {
             case R.id.img_previous:
                 clickCount++;
@@ -279,7 +280,7 @@ public class IdeaWall extends BaseAdActivity implements View.OnClickListener {
                 // is the prefix plus "7).jpg".
                 currentImageUrl = imageUrlPrefix + position + ").jpg";
                 loadImage(currentImageUrl);
-                LogUtils.debug("imgposition", "imgposition------->" + position);
+                LogUtils.logDebug("imgposition", "imgposition------->" + position);
                 break;
             case R.id.img_next:
                 clickCount++;
@@ -291,7 +292,7 @@ public class IdeaWall extends BaseAdActivity implements View.OnClickListener {
                 position++;
                 currentImageUrl = imageUrlPrefix + position + ").jpg";
                 loadImage(currentImageUrl);
-                LogUtils.debug("imgposition", "imgposition-+------>" + position);
+                LogUtils.logDebug("imgposition", "imgposition-+------>" + position);
                 break;
             case R.id.frmSetAsWallpaper:
                 if (AppUtils.isNetworkAvailable(getActivityContext())) {

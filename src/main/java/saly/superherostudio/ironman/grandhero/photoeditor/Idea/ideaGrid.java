@@ -8,10 +8,10 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.c.a.d.d.b.b;
-import com.c.a.g_2;
-import com.c.a.h.b.j;
-import com.c.a.h.d;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.h;
@@ -76,119 +76,119 @@ public class ideaGrid extends BaseAdActivity implements View.OnClickListener {
         progressBar05.setVisibility(View.VISIBLE);
         progressBar06.setVisibility(View.VISIBLE);
 
-        g_2.b(getApplicationContext())
-                .a(urlPrefix + im1 + ").jpg")
-                .a()
-                .a(new d<String, b>() {
+        Glide.with(getApplicationContext())
+                .load(urlPrefix + im1 + ").jpg")
+                .centerCrop()
+                .listener(new RequestListener<String, GlideDrawable>() {
                     // This callback and the Exception one below both hide slot 1's bar, so a
                     // failed download clears it too. Each slot's listener touches only its own
                     // bar.
                     @Override
-                    public boolean a(b resource, String model, j<b> target, boolean isFirstResource, boolean isFromMemoryCache) {
+                    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFirstResource, boolean isFromMemoryCache) {
                         progressBar01.setVisibility(View.GONE);
                         return false;
                     }
 
                     @Override
-                    public boolean a(Exception e, String model, j<b> target, boolean isFirstResource) {
+                    public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                         progressBar01.setVisibility(View.GONE);
                         return false;
                     }
                 })
-                .a(image01);
+                .into(image01);
 
 
-        g_2.b(getApplicationContext())
-                .a(urlPrefix + im2 + ").jpg")
-                .a()
-                .a(new d<String, b>() {
+        Glide.with(getApplicationContext())
+                .load(urlPrefix + im2 + ").jpg")
+                .centerCrop()
+                .listener(new RequestListener<String, GlideDrawable>() {
                     @Override
-                    public boolean a(b resource, String model, j<b> target, boolean isFirstResource, boolean isFromMemoryCache) {
+                    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFirstResource, boolean isFromMemoryCache) {
                         progressBar02.setVisibility(View.GONE);
                         return false;
                     }
 
                     @Override
-                    public boolean a(Exception e, String model, j<b> target, boolean isFirstResource) {
+                    public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                         progressBar02.setVisibility(View.GONE);
                         return false;
                     }
                 })
-                .a(image02);
+                .into(image02);
 
 
-        g_2.b(getApplicationContext())
-                .a(urlPrefix + im3 + ").jpg")
-                .a()
-                .a(new d<String, b>() {
+        Glide.with(getApplicationContext())
+                .load(urlPrefix + im3 + ").jpg")
+                .centerCrop()
+                .listener(new RequestListener<String, GlideDrawable>() {
                     @Override
-                    public boolean a(b resource, String model, j<b> target, boolean isFirstResource, boolean isFromMemoryCache) {
+                    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFirstResource, boolean isFromMemoryCache) {
                         progressBar03.setVisibility(View.GONE);
                         return false;
                     }
 
                     @Override
-                    public boolean a(Exception e, String model, j<b> target, boolean isFirstResource) {
+                    public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                         progressBar03.setVisibility(View.GONE);
                         return false;
                     }
                 })
-                .a(image03);
+                .into(image03);
 
-        g_2.b(getApplicationContext())
-                .a(urlPrefix + im4 + ").jpg")
-                .a()
-                .a(new d<String, b>() {
+        Glide.with(getApplicationContext())
+                .load(urlPrefix + im4 + ").jpg")
+                .centerCrop()
+                .listener(new RequestListener<String, GlideDrawable>() {
                     @Override
-                    public boolean a(b resource, String model, j<b> target, boolean isFirstResource, boolean isFromMemoryCache) {
+                    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFirstResource, boolean isFromMemoryCache) {
                         progressBar04.setVisibility(View.GONE);
                         return false;
                     }
 
                     @Override
-                    public boolean a(Exception e, String model, j<b> target, boolean isFirstResource) {
+                    public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                         progressBar04.setVisibility(View.GONE);
                         return false;
                     }
                 })
-                .a(image04);
+                .into(image04);
 
-        g_2.b(getApplicationContext())
-                .a(urlPrefix + im5 + ").jpg")
-                .a()
-                .a(new d<String, b>() {
+        Glide.with(getApplicationContext())
+                .load(urlPrefix + im5 + ").jpg")
+                .centerCrop()
+                .listener(new RequestListener<String, GlideDrawable>() {
                     @Override
-                    public boolean a(b resource, String model, j<b> target, boolean isFirstResource, boolean isFromMemoryCache) {
+                    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFirstResource, boolean isFromMemoryCache) {
                         progressBar05.setVisibility(View.GONE);
                         return false;
                     }
 
                     @Override
-                    public boolean a(Exception e, String model, j<b> target, boolean isFirstResource) {
+                    public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                         progressBar05.setVisibility(View.GONE);
                         return false;
                     }
                 })
-                .a(image05);
+                .into(image05);
 
 
-        g_2.b(getApplicationContext())
-                .a(urlPrefix + im6 + ").jpg")
-                .a()
-                .a(new d<String, b>() {
+        Glide.with(getApplicationContext())
+                .load(urlPrefix + im6 + ").jpg")
+                .centerCrop()
+                .listener(new RequestListener<String, GlideDrawable>() {
                     @Override
-                    public boolean a(b resource, String model, j<b> target, boolean isFirstResource, boolean isFromMemoryCache) {
+                    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFirstResource, boolean isFromMemoryCache) {
                         progressBar06.setVisibility(View.GONE);
                         return false;
                     }
 
                     @Override
-                    public boolean a(Exception e, String model, j<b> target, boolean isFirstResource) {
+                    public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                         progressBar06.setVisibility(View.GONE);
                         return false;
                     }
                 })
-                .a(image06);
+                .into(image06);
 
 
     }
@@ -197,7 +197,7 @@ public class ideaGrid extends BaseAdActivity implements View.OnClickListener {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        g_2.a(getApplicationContext()).h();
+        Glide.get(getApplicationContext()).clearMemory();
         finish();
     }
 
@@ -209,7 +209,7 @@ public class ideaGrid extends BaseAdActivity implements View.OnClickListener {
             case R.id.frm_previous:
 
 
-                LogUtils.a(logTag, "im1ooo-->" + position1);
+                LogUtils.logDebug(logTag, "im1ooo-->" + position1);
                 // A negative first slot means paging has gone before index 1. The positions then
                 // jump to the last page, pageLimit-5 to pageLimit, which is 85 to 90 for a limit
                 // of 90. This branch only sets positions and loads nothing.
@@ -220,7 +220,7 @@ public class ideaGrid extends BaseAdActivity implements View.OnClickListener {
                     position4 = pageLimit - 2;
                     position5 = pageLimit - 1;
                     position6 = pageLimit;
-                    LogUtils.a(logTag, "im1IN-->" + position1);
+                    LogUtils.logDebug(logTag, "im1IN-->" + position1);
 
                 } else {
                     position1 = position1 - pageStep;
@@ -230,7 +230,7 @@ public class ideaGrid extends BaseAdActivity implements View.OnClickListener {
                     position5 = position5 - pageStep;
                     position6 = position6 - pageStep;
                     loadImages(position1, position2, position3, position4, position5, position6);
-                    LogUtils.a(logTag, "im1OUT-->" + position1);
+                    LogUtils.logDebug(logTag, "im1OUT-->" + position1);
                 }
                 break;
 
@@ -331,7 +331,7 @@ public class ideaGrid extends BaseAdActivity implements View.OnClickListener {
             // The category name becomes a folder in the prefix, and loadImages appends the index
             // and ").jpg". So category love with index 7 requests a file named "1%20(7).jpg" in
             // the love folder, where %20 is an encoded space.
-            urlPrefix = "http://images.example/idea/" + urlPrefix + "/1%20(";
+            urlPrefix = AppUtils.getStringPreference(getActivityContext(), "idea_url", "http://images.example/idea/") + urlPrefix + "/1%20(";
 
         } else {
             finish();
@@ -381,12 +381,12 @@ public class ideaGrid extends BaseAdActivity implements View.OnClickListener {
         nextFrameImage06.setOnClickListener(this);
 
 
-        // When AppUtils.h returns false, no page is loaded, loadCounter stays at 0 and the
+        // When isNetworkAvailable returns false, no page is loaded, loadCounter stays at 0 and the
         // connection message is shown instead. The same check gates the ad setup below.
-        if (AppUtils.h(getActivityContext())) {
+        if (AppUtils.isNetworkAvailable(getActivityContext())) {
             loadImages(position1, position2, position3, position4, position5, position6);
         } else {
-            permissionRequester.a(getActivityContext(), getString(R.string.connection_title), getString(R.string.connection_not_available));
+            permissionRequester.showDialog(getActivityContext(), getString(R.string.connection_title), getString(R.string.connection_not_available));
         }
 
 
@@ -395,7 +395,7 @@ public class ideaGrid extends BaseAdActivity implements View.OnClickListener {
         progressBar00.setVisibility(View.GONE);
 
 
-        if (AppUtils.h(getActivityContext())) {
+        if (AppUtils.isNetworkAvailable(getActivityContext())) {
             initAdView(R.id.adLayout);
             maybeShowInterstitial();
         }

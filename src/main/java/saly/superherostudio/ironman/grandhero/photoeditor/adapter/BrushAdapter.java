@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,34 +19,34 @@ import saly.superherostudio.ironman.grandhero.photoeditor.R;
 /**
  * Brush adapter
  */
-public class BrushAdapter extends RecyclerView.a {
+public class BrushAdapter extends RecyclerView.Adapter {
 
     private Context context;
-    private d_2 imageLoader;
+    private ImageLoader imageLoader;
     private List<String> paths = new ArrayList<>();
     private OnItemClickListener listener;
 
     /**
      * The paths are kept by reference and loaded with the image loader the caller passes in.
      */
-    public BrushAdapter(MagicActivity context, ArrayList<String> list_brush, d_2 imageLoader) {
+    public BrushAdapter(MagicActivity context, ArrayList<String> list_brush, ImageLoader imageLoader) {
         this.context = context;
         this.paths = list_brush;
         this.imageLoader = imageLoader;
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return paths.size();
     }
 
     @Override
-    public RecyclerView.w a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createBrushHolder(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         BrushViewHolder bHolder = (BrushViewHolder) holder;
         bindBrush(bHolder, position);
     }
@@ -65,7 +65,7 @@ public class BrushAdapter extends RecyclerView.a {
             // brush while the new one loads.
             holder.imageView.setImageResource(0);
             holder.imageView.setImageBitmap(null);
-            this.imageLoader.a(paths.get(position), holder.imageView);
+            this.imageLoader.displayImage(paths.get(position), holder.imageView);
 
         } catch (Exception e) {
             LogUtils.logException(e);
@@ -86,7 +86,7 @@ public class BrushAdapter extends RecyclerView.a {
     }
 
 
-    public class BrushViewHolder extends RecyclerView.w implements View.OnClickListener {
+    public class BrushViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public ImageView imageView;
 
         public BrushViewHolder(View mainView) {
@@ -103,7 +103,7 @@ public class BrushAdapter extends RecyclerView.a {
             // Clicks with no listener set are ignored. Otherwise the tapped view, either the row
             // or the image, is passed on.
             if (listener != null) {
-                listener.onItemClick(v, e());
+                listener.onItemClick(v, getAdapterPosition());
             }
         }
     }

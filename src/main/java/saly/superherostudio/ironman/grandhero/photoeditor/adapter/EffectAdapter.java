@@ -18,7 +18,7 @@ import saly.superherostudio.ironman.grandhero.photoeditor.model.LabelEntry;
 /**
  * Effect adapter
  */
-public class EffectAdapter extends RecyclerView.a {
+public class EffectAdapter extends RecyclerView.Adapter {
 
     private Context context;
     private List<LabelEntry> effects = new ArrayList<>();
@@ -34,17 +34,17 @@ public class EffectAdapter extends RecyclerView.a {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return effects.size();
     }
 
     @Override
-    public RecyclerView.w a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createEffectHolder(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         EffectViewHolder bHolder = (EffectViewHolder) holder;
         bindEffect(bHolder, position);
     }
@@ -91,7 +91,7 @@ public class EffectAdapter extends RecyclerView.a {
     }
 
 
-    public class EffectViewHolder extends RecyclerView.w implements View.OnClickListener {
+    public class EffectViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public ImageView imageView, selectedView;
 
         public EffectViewHolder(View mainView) {
@@ -110,7 +110,7 @@ public class EffectAdapter extends RecyclerView.a {
         public void onClick(View v) {
             // Clicks that arrive before a listener is set are dropped.
             if (listener != null) {
-                listener.onItemClick(v, e());
+                listener.onItemClick(v, getAdapterPosition());
             }
         }
     }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +20,7 @@ import saly.superherostudio.ironman.grandhero.photoeditor.model.ToggleOption;
 /**
  * Emoji adapter
  */
-public class EmojiAdapter extends RecyclerView.a {
+public class EmojiAdapter extends RecyclerView.Adapter {
 
     private Context context;
 
@@ -38,17 +38,17 @@ public class EmojiAdapter extends RecyclerView.a {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return emojis.size();
     }
 
     @Override
-    public RecyclerView.w a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createEmojiHolder(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         EmojiViewHolder bHolder = (EmojiViewHolder) holder;
         bindEmoji(bHolder, position);
     }
@@ -65,9 +65,9 @@ public class EmojiAdapter extends RecyclerView.a {
 
         // Each key is a path relative to the app's assets folder.
         Uri imageUri = Uri.parse("file:///android_asset/" + emoji_path);
-        g_2.b(context)
-                .a(imageUri)
-                .a(holder.imageView);
+        Glide.with(context)
+                .load(imageUri)
+                .into(holder.imageView);
     }
 
 
@@ -85,7 +85,7 @@ public class EmojiAdapter extends RecyclerView.a {
     }
 
 
-    public class EmojiViewHolder extends RecyclerView.w implements View.OnClickListener {
+    public class EmojiViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public ImageView imageView;
         private final int itemSize;
 
@@ -114,7 +114,7 @@ public class EmojiAdapter extends RecyclerView.a {
         public void onClick(View v) {
             // Without a listener, taps do nothing.
             if (listener != null) {
-                listener.onItemClick(v, e());
+                listener.onItemClick(v, getAdapterPosition());
             }
         }
     }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ import saly.superherostudio.ironman.grandhero.photoeditor.R;
 /**
  * Apps grid adapter
  */
-public class MoreAppsGridAdapter extends RecyclerView.a {
+public class MoreAppsGridAdapter extends RecyclerView.Adapter {
 
     private Context context;
     private List<MoreAppItem> apps;
@@ -34,17 +34,17 @@ public class MoreAppsGridAdapter extends RecyclerView.a {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return apps.size();
     }
 
     @Override
-    public RecyclerView.w a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createGridAppHolder(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         GridAppViewHolder bHolder = (GridAppViewHolder) holder;
         bindApp(bHolder, position);
     }
@@ -65,14 +65,14 @@ public class MoreAppsGridAdapter extends RecyclerView.a {
             // An empty banner URL loads the image URL into the thumbnail. Any other value loads
             // the banner.
             if (url_banner.equals("")) {
-                g_2.b(context)
-                        .a(app.getImageUrl())
-                        .a(holder.thumbnail);
+                Glide.with(context)
+                        .load(app.getImageUrl())
+                        .into(holder.thumbnail);
 
             } else {
-                g_2.b(context)
-                        .a(app.getBannerUrl())
-                        .a(holder.thumbnail);
+                Glide.with(context)
+                        .load(app.getBannerUrl())
+                        .into(holder.thumbnail);
             }
 
         } catch (Exception e) {
@@ -80,9 +80,9 @@ public class MoreAppsGridAdapter extends RecyclerView.a {
             // attempt with the banner URL.
             System.out.println("" + e.toString());
 
-            g_2.b(context)
-                    .a(app.getBannerUrl())
-                    .a(holder.thumbnail);
+            Glide.with(context)
+                    .load(app.getBannerUrl())
+                    .into(holder.thumbnail);
         }
 
     }
@@ -98,7 +98,7 @@ public class MoreAppsGridAdapter extends RecyclerView.a {
         void onItemClick(View view, int position);
     }
 
-    public class GridAppViewHolder extends RecyclerView.w implements View.OnClickListener {
+    public class GridAppViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public TextView title;
         public ImageView thumbnail;
         private final int itemSize;
@@ -130,7 +130,7 @@ public class MoreAppsGridAdapter extends RecyclerView.a {
         @Override
         public void onClick(View v) {
             if (listener != null) {
-                listener.onItemClick(v, e());
+                listener.onItemClick(v, getAdapterPosition());
             }
         }
     }

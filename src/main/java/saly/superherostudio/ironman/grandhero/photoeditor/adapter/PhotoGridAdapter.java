@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +17,7 @@ import saly.superherostudio.ironman.grandhero.photoeditor.R;
 /**
  * Photo adapter
  */
-public class PhotoGridAdapter extends RecyclerView.a {
+public class PhotoGridAdapter extends RecyclerView.Adapter {
     private Context context;
     /**
      * The adapter owns this list, and only setPhotos changes it.
@@ -29,17 +29,17 @@ public class PhotoGridAdapter extends RecyclerView.a {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return photos.size();
     }
 
     @Override
-    public RecyclerView.w a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createPhotoHolder(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         PhotoGridViewHolder bHolder = (PhotoGridViewHolder) holder;
         bindPhoto(bHolder, position);
     }
@@ -51,14 +51,14 @@ public class PhotoGridAdapter extends RecyclerView.a {
     public void setPhotos(ArrayList<String> list) {
         photos.clear();
         photos.addAll(list);
-        c();
+        notifyDataSetChanged();
     }
 
     public void bindPhoto(final PhotoGridViewHolder holder, final int position) {
-        g_2.b(context)
-                .a(photos.get(position))
-                .a(R.drawable.app_image_default)
-                .a(holder.imageView);
+        Glide.with(context)
+                .load(photos.get(position))
+                .placeholder(R.drawable.app_image_default)
+                .into(holder.imageView);
     }
 
     public PhotoGridViewHolder createPhotoHolder(ViewGroup parent, int viewType) {
@@ -69,7 +69,7 @@ public class PhotoGridAdapter extends RecyclerView.a {
         return new PhotoGridViewHolder(itemView);
     }
 
-    public class PhotoGridViewHolder extends RecyclerView.w {
+    public class PhotoGridViewHolder extends RecyclerView.ViewHolder {
         public ImageView imageView;
 
         public PhotoGridViewHolder(View photoView) {
