@@ -7,16 +7,21 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
+import saly.superherostudio.ironman.grandhero.photoeditor.CommonDataUtils.stickerview.StaticUitls.AdRequestConstants;
 import stubserver.ContentServer;
 
 /** What the job tests and the start share: the content server, waiting for loads, drawing a screen. */
@@ -32,6 +37,20 @@ public final class ScreenSupport {
                 .putString("idea_url", server.ideaUrl())
                 .commit();
         return server;
+    }
+
+    /**
+     * Points the app's folder at this test's external storage: Robolectric gives each test a new
+     * one, while the class that names the folder and FileProvider's cache of roots last the run.
+     */
+    public static File resetStorage() throws Exception {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        AdRequestConstants.EXTERNAL_DIRECTORRY = Environment.getExternalStorageDirectory() + "/GrandHeroPhotoEditor/";
+        File dir = new File(AdRequestConstants.EXTERNAL_DIRECTORRY);
+        dir.mkdirs();
+        return dir;
     }
 
     /** Runs the main looper until the condition holds, for at most the given time. */

@@ -327,6 +327,8 @@ public class BaseAdActivity
                                         }
                                     }
                                 });
+                            } else if (intent != null) {
+                                activity.startActivityForResult(intent, requestCode);
                             }
                         } else {
                             // A new preload is requested only when there is none, or when the

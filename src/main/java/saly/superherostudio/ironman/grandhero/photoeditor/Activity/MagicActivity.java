@@ -789,6 +789,7 @@ public class MagicActivity extends BaseAdActivity {
                         }
 
                         ((LabelEntry)MagicActivity.this.filterItems.get(pos)).selected = true;
+                        effectsAdapter.notifyDataSetChanged();
                         MagicActivity.this.modified = true;
                         (MagicActivity.this.new ApplyFilterTask(pos)).execute(new Void[0]);
                     }

@@ -59,8 +59,7 @@ public class ideaGrid extends BaseAdActivity implements View.OnClickListener {
     private void loadImages(int im1, int im2, int im3, int im4, int im5, int im6) {
 
         // The counter is raised before the check, and the first load from onCreate counts too, so
-        // the ad comes on the 4th, 8th and 12th load. Only calls that reach this method count, so
-        // the branches of onClick that just reset positions do not advance it.
+        // the ad comes on the 4th, 8th and 12th load.
         loadCounter++;
 
         // Every fourth page load shows an interstitial ad.
@@ -210,16 +209,16 @@ public class ideaGrid extends BaseAdActivity implements View.OnClickListener {
 
 
                 LogUtils.logDebug(logTag, "im1ooo-->" + position1);
-                // A negative first slot means paging has gone before index 1. The positions then
-                // jump to the last page, pageLimit-5 to pageLimit, which is 85 to 90 for a limit
-                // of 90. This branch only sets positions and loads nothing.
-                if (position1 < 0 || position1 == -5) {
+                // A page before index 1 wraps: the positions jump to the last page, pageLimit-5
+                // to pageLimit, which is 85 to 90 for a limit of 90, and that page is loaded.
+                if (position1 - pageStep < 0 || position1 == -5) {
                     position1 = pageLimit - 5;
                     position2 = pageLimit - 4;
                     position3 = pageLimit - 3;
                     position4 = pageLimit - 2;
                     position5 = pageLimit - 1;
                     position6 = pageLimit;
+                    loadImages(position1, position2, position3, position4, position5, position6);
                     LogUtils.logDebug(logTag, "im1IN-->" + position1);
 
                 } else {
@@ -249,12 +248,14 @@ public class ideaGrid extends BaseAdActivity implements View.OnClickListener {
                     position6 = position6 + pageStep;
                     loadImages(position1, position2, position3, position4, position5, position6);
                 } else {
-                    position1 = 0;
-                    position2 = 1;
-                    position3 = 2;
-                    position4 = 3;
-                    position5 = 4;
-                    position6 = 5;
+                    // Past the last page it wraps to the first page, 1 to 6, and loads it.
+                    position1 = 1;
+                    position2 = 2;
+                    position3 = 3;
+                    position4 = 4;
+                    position5 = 5;
+                    position6 = 6;
+                    loadImages(position1, position2, position3, position4, position5, position6);
                 }
                 break;
 

@@ -134,9 +134,8 @@ public class AppUtils {
         return count > 0 && count % interval == 0;
     }
 
-    /** Starts a new session: the direct and rotate counters go back to 0. */
+    /** Starts a new session: the rotate counter goes back to 0 (the direct one only when its ad shows). */
     public static void resetSession(Context context) {
-        putInt(context, DIRECT_COUNTER, 0);
         putInt(context, ROTATE_COUNTER, 0);
     }
 
