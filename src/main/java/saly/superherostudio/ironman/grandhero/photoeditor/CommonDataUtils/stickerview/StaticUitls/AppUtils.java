@@ -118,9 +118,7 @@ public class AppUtils {
 
     /** True on every interstitial_interval-th count (default 3). */
     public static boolean shouldShowInterstitial(Context context) {
-        int interval = Math.max(1, getIntPreference(context, INTERSTITIAL_INTERVAL, 3));
-        int count = getIntPreference(context, INTERSTITIAL_COUNTER, 0);
-        return count > 0 && count % interval == 0;
+        return isTurn(context, INTERSTITIAL_COUNTER, INTERSTITIAL_INTERVAL);
     }
 
     public static void incrementRotateCounter(Context context) {
@@ -129,8 +127,12 @@ public class AppUtils {
 
     /** True on every rotate_interval-th count (default 3). */
     public static boolean canShowRotateAd(Context context) {
-        int interval = Math.max(1, getIntPreference(context, ROTATE_INTERVAL, 3));
-        int count = getIntPreference(context, ROTATE_COUNTER, 0);
+        return isTurn(context, ROTATE_COUNTER, ROTATE_INTERVAL);
+    }
+
+    private static boolean isTurn(Context context, String counterKey, String intervalKey) {
+        int interval = Math.max(1, getIntPreference(context, intervalKey, 3));
+        int count = getIntPreference(context, counterKey, 0);
         return count > 0 && count % interval == 0;
     }
 
