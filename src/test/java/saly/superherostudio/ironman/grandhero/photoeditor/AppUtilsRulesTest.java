@@ -107,10 +107,10 @@ public class AppUtilsRulesTest {
     public void savedPicturesAreListedNewestFirstAndOnlyPictures() throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xFF2244CC);
-        String old = AppUtils.saveBitmap(context, bitmap, "old", 100, "png");
-        String newest = AppUtils.saveBitmap(context, bitmap, "newest", 80, "jpg");
-        String middle = AppUtils.saveBitmap(context, bitmap, "middle", 100, "png");
-        assertEquals(new File(dir, "newest.jpg").getAbsolutePath(), newest);
+        String old = AppUtils.saveBitmap(context, bitmap, "Grand Iron Photo Editor_old", 100, "png");
+        String newest = AppUtils.saveBitmap(context, bitmap, "Grand Iron Photo Editor_newest", 80, "jpg");
+        String middle = AppUtils.saveBitmap(context, bitmap, "Grand Iron Photo Editor_middle", 100, "png");
+        assertEquals(new File(dir, "Grand Iron Photo Editor_newest.jpg").getAbsolutePath(), newest);
         BitmapFactory.Options options = new BitmapFactory.Options();
         BitmapFactory.decodeFile(newest, options);
         assertEquals("image/jpeg", options.outMimeType);
@@ -118,8 +118,8 @@ public class AppUtilsRulesTest {
         new File(old).setLastModified(1000000000000L);
         new File(middle).setLastModified(1100000000000L);
         new File(newest).setLastModified(1200000000000L);
-        assertTrue(new File(dir, "notes.txt").createNewFile());
-        assertTrue(new File(dir, "folder.png").mkdir());
+        assertTrue(new File(dir, "Grand Iron Photo Editor_notes.txt").createNewFile());
+        assertTrue(new File(dir, "Grand Iron Photo Editor_folder.png").mkdir());
 
         List<String> paths = new ArrayList<>();
         for (FrameItem frame : AppUtils.getSavedFrames()) {

@@ -206,6 +206,8 @@ public class MagicJobsTest {
     @Test
     public void job21_magicBrushPaintsUndoesDeletesAndIsDone() throws Exception {
         MagicActivity magic = openMagic();
+        View bg = magic.findViewById(R.id.img_main_background);
+        int top = bg.getTop(); // the picture stays put under its strokes while the panel opens and closes
         magic.findViewById(R.id.img_magic_brush).performClick();
         RecyclerView brushes = magic.findViewById(R.id.brush_effects_layout);
         ScreenSupport.waitFor("the brushes", 10000, () -> brushes.getAdapter() != null && brushes.getChildCount() > 0);
@@ -213,6 +215,7 @@ public class MagicJobsTest {
         assertEquals(View.GONE, magic.findViewById(R.id.bottom_menu).getVisibility());
         brushes.findViewHolderForAdapterPosition(2).itemView.performClick();
         settle();
+        assertEquals(top, bg.getTop());
         View overlay = magic.findViewById(R.id.brushoverlay);
         stroke(overlay, 100, 300, 400, 300);
         stroke(overlay, 100, 500, 400, 500);
@@ -226,6 +229,8 @@ public class MagicJobsTest {
         magic.findViewById(R.id.layMagicBrushDone).performClick();
         assertEquals(View.GONE, magic.findViewById(R.id.ll_bursh).getVisibility());
         assertEquals(View.VISIBLE, magic.findViewById(R.id.bottom_menu).getVisibility());
+        settle();
+        assertEquals(top, bg.getTop());
         stroke(overlay, 100, 500, 400, 500);
         assertTrue(painted(overlay, 250, 300) && !painted(overlay, 250, 500));
     }
@@ -305,6 +310,17 @@ public class MagicJobsTest {
     public void job24_saveWritesTheFrameAndOpensSharePhoto() throws Exception {
         MagicActivity magic = openMagic();
         View frame = magic.findViewById(R.id.layout_main_frame);
+        View bg = magic.findViewById(R.id.img_main_background);
+        // a stroke across the picture's red band, then Done
+        magic.findViewById(R.id.img_magic_brush).performClick();
+        RecyclerView brushes = magic.findViewById(R.id.brush_effects_layout);
+        ScreenSupport.waitFor("the brushes", 10000, () -> brushes.getChildCount() > 0);
+        brushes.findViewHolderForAdapterPosition(2).itemView.performClick();
+        settle();
+        int band = bg.getTop() + bg.getHeight() / 4;
+        stroke(magic.findViewById(R.id.brushoverlay), 100, band, 400, band);
+        magic.findViewById(R.id.layMagicBrushDone).performClick();
+        settle();
         magic.findViewById(R.id.img_save).performClick();
         ScreenSupport.waitFor("the save", 10000, magic::isFinishing);
         Intent share = shadowOf(magic).getNextStartedActivity();
@@ -315,6 +331,7 @@ public class MagicJobsTest {
         assertEquals(frame.getWidth(), saved.getWidth());
         assertEquals(frame.getHeight(), saved.getHeight());
         assertEquals(RED, saved.getPixel(10, frame.getHeight() / 2 - 100));
+        assertNotEquals(RED, saved.getPixel(250, bg.getTop() + bg.getHeight() / 4));
         // back after a change asks: discard closes and writes nothing; save writes and closes
         MagicActivity discarded = openMagic();
         discarded.onBackPressed();

@@ -127,13 +127,13 @@ public class OtherScreensJobsTest {
                 + Math.abs(Color.blue(expected) - Color.blue(actual)) < 30;
     }
 
-    /** Saved pictures pic00..picNN in the app's folder, each its own colour; pic00 the oldest. */
+    /** Saved pictures "Grand Iron Photo Editor_pic00".."..._picNN" in the app's folder, each its own colour; pic00 the oldest. */
     private static ArrayList<String> savePictures(int count) throws Exception {
         ArrayList<String> paths = new ArrayList<>();
         for (int i = 0; i < count; i++) {
             Bitmap b = Bitmap.createBitmap(240, 160, Bitmap.Config.ARGB_8888);
             b.eraseColor(colour(i));
-            File f = new File(AdRequestConstants.EXTERNAL_DIRECTORRY, String.format("pic%02d.jpg", i));
+            File f = new File(AdRequestConstants.EXTERNAL_DIRECTORRY, String.format("Grand Iron Photo Editor_pic%02d.jpg", i));
             try (FileOutputStream out = new FileOutputStream(f)) {
                 b.compress(Bitmap.CompressFormat.JPEG, 95, out);
             }
@@ -143,14 +143,14 @@ public class OtherScreensJobsTest {
         return paths;
     }
 
-    /** What the slots show: the tag of each tagged slot (asset name or picture file name), once drawn. */
+    /** What the slots show: the tag of each tagged slot (asset name, or picture file name without its prefix), once drawn. */
     private static String slots(Activity screen, int count) {
         StringBuilder out = new StringBuilder();
         for (int i = 0; i < count; i++) {
             ImageView slot = screen.findViewById(SLOTS[i]);
             Object tag = slot.getTag();
             if (tag != null) {
-                String name = tag instanceof FrameItem ? new File(((FrameItem) tag).a).getName() : (String) tag;
+                String name = tag instanceof FrameItem ? new File(((FrameItem) tag).a).getName().replace("Grand Iron Photo Editor_", "") : (String) tag;
                 out.append(picture(slot) != null ? name : "(loading)").append(' ');
             }
         }
@@ -204,7 +204,11 @@ public class OtherScreensJobsTest {
         assertEquals(View.VISIBLE, message.getVisibility());
         assertEquals(context.getString(R.string.no_download), message.getText().toString());
 
-        savePictures(11);
+        ArrayList<String> saved = savePictures(11);
+        // the editors' working files lie in the same folder, newer than any saved picture
+        for (String working : new String[]{"temp", "temp_crop", "temp_text"}) {
+            Files.copy(new File(saved.get(0)).toPath(), new File(AdRequestConstants.EXTERNAL_DIRECTORRY, working + ".png").toPath());
+        }
         MyWorksActivity works = Robolectric.buildActivity(MyWorksActivity.class).setup().get();
         waitForSlots(works, 9);
         assertEquals("pic10.jpg pic09.jpg pic08.jpg pic07.jpg pic06.jpg pic05.jpg pic04.jpg pic03.jpg pic02.jpg", slots(works, 9));
@@ -223,7 +227,7 @@ public class OtherScreensJobsTest {
         assertEquals(555, viewer.requestCode);
         assertEquals("10", viewer.intent.getStringExtra("start"));
         assertEquals("11", viewer.intent.getStringExtra("total"));
-        assertEquals(new File(AdRequestConstants.EXTERNAL_DIRECTORRY, "pic00.jpg").getPath(),
+        assertEquals(saved.get(0),
                 new com.google.gson.Gson().fromJson(viewer.intent.getStringExtra("FrameCategory"), FrameItem.class).a);
     }
 
@@ -273,7 +277,7 @@ public class OtherScreensJobsTest {
         Intent send = shadowOf(viewer).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("com.whatsapp", send.getPackage());
-        assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("/pic03.jpg"));
+        assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("_pic03.jpg"));
     }
 
     private static final int[] GRID = {R.id.image01, R.id.image02, R.id.image03, R.id.image04, R.id.image05, R.id.image06};

@@ -143,15 +143,6 @@ public class CropActivity extends BaseAdActivity implements View.OnClickListener
             return new RectF(this.cropRect);
         }
 
-        /** Sets the rectangle in view coordinates, clipped to the picture. */
-        public void setCropRect(RectF rect) {
-            this.cropRect.set(rect);
-            if (!this.cropRect.intersect(this.imageBounds)) {
-                this.cropRect.set(this.imageBounds);
-            }
-            this.invalidate();
-        }
-
         @Override
         protected void onSizeChanged(int w, int h, int oldw, int oldh) {
             super.onSizeChanged(w, h, oldw, oldh);

@@ -227,7 +227,7 @@ public class AppUtils {
         return AdRequestConstants.EXTERNAL_DIRECTORRY;
     }
 
-    /** The png/jpg/jpeg pictures of the save directory, newest first. */
+    /** The pictures the user saved or downloaded ("Grand Iron Photo Editor_..."), newest first; not the working files. */
     public static ArrayList<FrameItem> getSavedFrames() {
         ArrayList<FrameItem> frames = new ArrayList<FrameItem>();
         File[] files = new File(AdRequestConstants.EXTERNAL_DIRECTORRY).listFiles();
@@ -243,7 +243,7 @@ public class AppUtils {
         });
         for (File file : files) {
             String name = file.getName().toLowerCase(Locale.US);
-            if (file.isFile() && (name.endsWith(".png") || name.endsWith(".jpg") || name.endsWith(".jpeg"))) {
+            if (file.isFile() && file.getName().startsWith("Grand Iron Photo Editor_") && (name.endsWith(".png") || name.endsWith(".jpg") || name.endsWith(".jpeg"))) {
                 FrameItem frame = new FrameItem();
                 frame.a = file.getAbsolutePath();
                 frames.add(frame);
