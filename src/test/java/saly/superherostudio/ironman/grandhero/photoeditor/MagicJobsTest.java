@@ -208,13 +208,9 @@ public class MagicJobsTest {
         MagicActivity magic = openMagic();
         View bg = magic.findViewById(R.id.img_main_background);
         int top = bg.getTop(); // the picture stays put under its strokes while the panel opens and closes
-        magic.findViewById(R.id.img_magic_brush).performClick();
-        RecyclerView brushes = magic.findViewById(R.id.brush_effects_layout);
-        ScreenSupport.waitFor("the brushes", 10000, () -> brushes.getAdapter() != null && brushes.getChildCount() > 0);
+        RecyclerView brushes = openBrush(magic);
         assertEquals(10, brushes.getAdapter().getItemCount());
         assertEquals(View.GONE, magic.findViewById(R.id.bottom_menu).getVisibility());
-        brushes.findViewHolderForAdapterPosition(2).itemView.performClick();
-        settle();
         assertEquals(top, bg.getTop());
         View overlay = magic.findViewById(R.id.brushoverlay);
         stroke(overlay, 100, 300, 400, 300);
@@ -312,11 +308,7 @@ public class MagicJobsTest {
         View frame = magic.findViewById(R.id.layout_main_frame);
         View bg = magic.findViewById(R.id.img_main_background);
         // a stroke across the picture's red band, then Done
-        magic.findViewById(R.id.img_magic_brush).performClick();
-        RecyclerView brushes = magic.findViewById(R.id.brush_effects_layout);
-        ScreenSupport.waitFor("the brushes", 10000, () -> brushes.getChildCount() > 0);
-        brushes.findViewHolderForAdapterPosition(2).itemView.performClick();
-        settle();
+        openBrush(magic);
         int band = bg.getTop() + bg.getHeight() / 4;
         stroke(magic.findViewById(R.id.brushoverlay), 100, band, 400, band);
         magic.findViewById(R.id.layMagicBrushDone).performClick();
@@ -381,6 +373,16 @@ public class MagicJobsTest {
         settle();
         assertEquals(View.VISIBLE, magic.findViewById(R.id.effects_hor).getVisibility());
         return effects;
+    }
+
+    /** The brush panel opened and brush 2 (the star) picked. */
+    private RecyclerView openBrush(MagicActivity magic) {
+        magic.findViewById(R.id.img_magic_brush).performClick();
+        RecyclerView brushes = magic.findViewById(R.id.brush_effects_layout);
+        ScreenSupport.waitFor("the brushes", 10000, () -> brushes.getAdapter() != null && brushes.getChildCount() > 0);
+        brushes.findViewHolderForAdapterPosition(2).itemView.performClick();
+        settle();
+        return brushes;
     }
 
     /** Runs the main looper 0.7 s ahead: the panels' fades and the brush pick's delay. */
