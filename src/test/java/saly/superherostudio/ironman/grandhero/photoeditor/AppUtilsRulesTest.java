@@ -78,6 +78,9 @@ public class AppUtilsRulesTest {
             due[i] = AppUtils.shouldShowDirectAd(context);
         }
         assertTrue(Arrays.equals(new boolean[]{false, false, true, true}, due));
+        // a due turn with no loaded ad still starts the screen
+        screen.startActivityWithAd(screen, new Intent("due"), 5);
+        assertEquals("due", shadowOf(screen).getNextStartedActivity().getAction());
         AppUtils.resetDirectAdCounter(context);
         AppUtils.incrementDirectAdCounter(context);
         assertFalse(AppUtils.shouldShowDirectAd(context));

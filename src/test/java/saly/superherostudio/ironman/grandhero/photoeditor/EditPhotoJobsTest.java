@@ -330,6 +330,14 @@ public class EditPhotoJobsTest {
         StikerEdit again = start(StikerEdit.class, intent);
         again.findViewById(R.id.btn_back).performClick();
         assertTrue(again.isFinishing());
+
+        // a sticker that does not load (no temp file either): a swatch and the alpha bar do no
+        // harm, and OK still saves and closes
+        StikerEdit unloaded = start(StikerEdit.class, new Intent(intent).putExtra("sticker_path", file.getPath() + ".none"));
+        unloaded.findViewById(R.id.c1).performClick();
+        ((SeekBar) unloaded.findViewById(R.id.seekbar_color)).setProgress(100);
+        unloaded.findViewById(R.id.btn_ok).performClick();
+        ScreenSupport.waitFor("the save", 10000, unloaded::isFinishing);
     }
 
     @Test

@@ -250,6 +250,16 @@ public class HomeJobsTest {
         assertTrue(shot.startsWith(new File(ScreenSupport.resetStorage(), "IMG_").getPath()));
         assertEquals(60, BitmapFactory.decodeFile(shot).getWidth());
 
+        // A gallery Uri with no file path behind it: a message, not the camera picture again.
+        home.findViewById(R.id.imgStart).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_select_from_gallery).performClick();
+        gallery = shadowOf(home).getNextStartedActivityForResult();
+        shadowOf(home).clearNextStartedActivities();
+        shadowOf(home).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://nowhere/images/1")));
+        assertNull(next(home));
+        TextView missing = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(context.getString(R.string.Picture_not_exist_in_memory_card), missing.getText().toString());
+
         // No camera: a message, and nothing starts.
         shadowOf(home).clearNextStartedActivities();
         shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, false);

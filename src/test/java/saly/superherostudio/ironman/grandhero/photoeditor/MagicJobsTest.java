@@ -59,6 +59,7 @@ import saly.superherostudio.ironman.grandhero.photoeditor.Activity.StickerActivi
 import saly.superherostudio.ironman.grandhero.photoeditor.Activity.TextActivity;
 import saly.superherostudio.ironman.grandhero.photoeditor.CommonDataUtils.stickerview.StaticUitls.AdRequestConstants;
 import saly.superherostudio.ironman.grandhero.photoeditor.CommonDataUtils.stickerview.StaticUitls.AppConstants;
+import saly.superherostudio.ironman.grandhero.photoeditor.CommonDataUtils.stickerview.StaticUitls.BannerAdUtils;
 import saly.superherostudio.ironman.grandhero.photoeditor.CommonDataUtils.stickerview.colorSeekBar.ColorSeekBar;
 import saly.superherostudio.ironman.grandhero.photoeditor.CommonDataUtils.stickerview.sticker.StickerView;
 
@@ -240,12 +241,18 @@ public class MagicJobsTest {
         assertEquals(magic.getString(R.string.Picture_not_exist_in_memory_card), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(magic).getNextStartedActivity());
         // emoji opens the sticker screen on every tap (the 5th, the ad's turn, too)
+        ShadowActivity.IntentForResult emoji = null;
         for (int tap = 1; tap <= 5; tap++) {
             magic.findViewById(R.id.img_emoji).performClick();
-            ShadowActivity.IntentForResult emoji = shadowOf(magic).getNextStartedActivityForResult();
+            emoji = shadowOf(magic).getNextStartedActivityForResult();
             assertEquals(StickerActivity.class.getName(), emoji.intent.getComponent().getClassName());
             assertEquals(333, emoji.requestCode);
         }
+        // back from the sticker screen, the banner hidden for it asks for an ad again
+        BannerAdUtils.destroyAdView(app);
+        shadowOf(magic).receiveResult(emoji.intent, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(BannerAdUtils.hasAdView(app));
         // StikerEdit's OK broadcasts the saved sticker
         app.sendBroadcast(new Intent("ACTION_DASH").putExtra("sticker_path", picture("sticker", 60, 60).getPath()));
         ScreenSupport.waitFor("the sticker", 5000, () -> canvas.getChildCount() == 1);

@@ -278,6 +278,12 @@ public class OtherScreensJobsTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("com.whatsapp", send.getPackage());
         assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("_pic03.jpg"));
+
+        // opened with "start" and "total" alone: the picture at start shows once the list is read
+        ImageViewsActivity byIndex = Robolectric.buildActivity(ImageViewsActivity.class, new Intent(context, ImageViewsActivity.class)
+                .putExtra("start", "1").putExtra("total", "4")).setup().get();
+        ImageView shown = byIndex.findViewById(R.id.imgFullPhoto);
+        ScreenSupport.waitFor("pic03 by index", 10000, () -> picture(shown) != null && near(colour(3), picture(shown).getPixel(5, 5)));
     }
 
     private static final int[] GRID = {R.id.image01, R.id.image02, R.id.image03, R.id.image04, R.id.image05, R.id.image06};
@@ -373,6 +379,19 @@ public class OtherScreensJobsTest {
             Intent send = shadowOf(wall).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
             assertEquals(Intent.ACTION_SEND, send.getAction());
             assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
+
+            // picture 90, the last of "love", is not served: the download says it failed; next wraps to 1
+            IdeaWall last = Robolectric.buildActivity(IdeaWall.class, new Intent(context, IdeaWall.class)
+                    .putExtra("imgposition", 90).putExtra("imgurl_name", server.ideaUrl() + "love/1%20(")).setup().get();
+            int before = folder.list().length;
+            last.findViewById(R.id.frmDownload).performClick();
+            ScreenSupport.waitFor("the failed download", 10000,
+                    () -> context.getString(R.string.Fail_to_load_image).equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(View.GONE, last.findViewById(R.id.frmdelete).getVisibility());
+            assertEquals(before, folder.list().length);
+            last.findViewById(R.id.img_next).performClick();
+            ImageView first = last.findViewById(R.id.imgFullPhoto);
+            ScreenSupport.waitFor("picture 1", 10000, () -> picture(first) != null);
 
             // offline: a message instead of a download
             shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);

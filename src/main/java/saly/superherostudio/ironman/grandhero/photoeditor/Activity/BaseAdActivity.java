@@ -388,6 +388,9 @@ public class BaseAdActivity
                 LogUtils.logException(e);
             }
         }
+        if (this.bannerAdView != null) {
+            this.bannerAdView.d();
+        }
         this.bannerAdView = new AdView(this.getActivityContext());
         this.bannerAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         if (isRetry) {
@@ -428,6 +431,9 @@ public class BaseAdActivity
         }
         boolean hasLandscapeView = this.getResources().getBoolean(R.bool.is_tablet);
         LogUtils.log("LocalBaseActivity", "isRetry: " + isRetry);
+        if (this.facebookBannerView != null) {
+            this.facebookBannerView.b();
+        }
         if (isRetry) {
             this.facebookBannerView = new com.facebook.ads.AdView(this.getActivityContext(), "", hasLandscapeView ? com.facebook.ads.AdSize.c : com.facebook.ads.AdSize.c);
         } else {

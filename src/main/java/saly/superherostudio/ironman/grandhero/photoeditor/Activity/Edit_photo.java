@@ -373,8 +373,9 @@ public class Edit_photo extends BaseAdActivity implements View.OnClickListener {
     }
 
     public void unzipFile(String folderPath, String outputDir) {
+        ZipFile zipFile = null;
         try {
-            ZipFile zipFile = new ZipFile(new File(folderPath));
+            zipFile = new ZipFile(new File(folderPath));
             new File(outputDir).mkdir();
             String basePath = new File(outputDir).getCanonicalPath();
             String basePrefix = basePath.endsWith(File.separator) ? basePath : basePath + File.separator;
@@ -407,6 +408,14 @@ public class Edit_photo extends BaseAdActivity implements View.OnClickListener {
             }
         } catch (Exception e) {
             LogUtils.logDebug(this.logTag, "ERROR: " + e.getMessage());
+        } finally {
+            try {
+                if (zipFile != null) {
+                    zipFile.close();
+                }
+            } catch (Exception e) {
+                LogUtils.logDebug(this.logTag, "ERROR: " + e.getMessage());
+            }
         }
     }
 

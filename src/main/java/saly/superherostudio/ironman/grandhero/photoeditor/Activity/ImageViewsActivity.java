@@ -315,7 +315,7 @@ public class ImageViewsActivity extends BaseAdActivity {
         preloadGoogleInterstitialAd();
 
         // A frame passed in the intent is shown directly. Otherwise a lookup by currentIndex is
-        // tried, but the list may still be empty at this point.
+        // tried; the list may still be empty here, and then the posted load shows it.
         if (currentFrame != null) {
             loadImageIntoView();
         } else {
@@ -341,8 +341,9 @@ public class ImageViewsActivity extends BaseAdActivity {
             showCurrentFrame();
 
         } else if (totalCount > 1 && currentIndex == 0) {
-            // With currentIndex 0 and more than one image left, this steps forward to index 1.
-            goNext();
+            // With currentIndex 0 and more than one image left, the image that moved into index 0
+            // is shown.
+            showCurrentFrame();
         } else {
             // A deletion in the middle steps back one. Deleting index 2 of 5 leaves 4 images and
             // shows index 1.
@@ -574,10 +575,12 @@ public class ImageViewsActivity extends BaseAdActivity {
                 // totalCount is overwritten with the real list size, replacing the "total" extra.
                 // Without storage permission the list stays empty and this is 0.
                 totalCount = frameList.size();
-                // Only 1 makes the screen move to a surviving image after the reload; 0 just
-                // refills the list.
+                // Only 1 makes the screen move to a surviving image after the reload; 0 refills the
+                // list, and shows the image at currentIndex when no frame came in the intent.
                 if (showAfterLoad == 1) {
                     handleBoundary();
+                } else if (currentFrame == null) {
+                    showCurrentFrame();
                 }
             }
         });

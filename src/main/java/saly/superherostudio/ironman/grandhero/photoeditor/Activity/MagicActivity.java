@@ -1044,7 +1044,8 @@ public class MagicActivity extends BaseAdActivity {
         this.toggleProgressView(false);
         LogUtils.logInfo(this.tag, "requestCode: " + requestCode);
         LogUtils.logInfo(this.tag, "resultCode : " + resultCode);
-        // Request codes: 444 is the text screen, 292 the gallery picker and 393 the crop screen.
+        // Request codes: 444 is the text screen, 292 the gallery picker, 393 the crop screen and
+        // 333 the sticker screen, whose sticker comes back through the "ACTION_DASH" broadcast.
         // resultCode -1 is RESULT_OK. Each branch re-creates the ad view that was hidden before
         // leaving the screen.
         if (requestCode == 444) {
@@ -1099,7 +1100,7 @@ public class MagicActivity extends BaseAdActivity {
                     this.dialogHelper.showToast(this.getActivityContext(), this.getString(R.string.Picture_not_exist_in_memory_card));
                 }
             }
-        } else if (requestCode == 393) {
+        } else if (requestCode == 393 || requestCode == 333) {
             if (AppUtils.isAdsEnabled(this.getActivityContext())) {
                 this.initAdView(R.id.adLayout);
             }
@@ -1353,8 +1354,8 @@ public class MagicActivity extends BaseAdActivity {
 
             try {
                 MagicActivity.this.toggleProgressView(false);
-                // A null or empty path means nothing was saved. modified then stays true and no
-                // message is shown. The failure toast appears only if this block itself throws.
+                // A null or empty path means nothing was saved. modified then stays true and the
+                // failure toast is shown, as it is when this block itself throws.
                 if (param != null && param.length() != 0) {
                     MagicActivity.this.modified = false;
                     if (this.finishAfterSave) {
@@ -1362,6 +1363,8 @@ public class MagicActivity extends BaseAdActivity {
                     } else if (this.shareAfterSave) {
                         MagicActivity.this.shareImage(param);
                     }
+                } else {
+                    Toast.makeText(MagicActivity.this.getActivityContext(), R.string.failed_to_save, 0).show();
                 }
             } catch (Exception ex) {
                 Toast.makeText(MagicActivity.this.getActivityContext(), R.string.failed_to_save, 0).show();

@@ -508,6 +508,7 @@ public class SplashActivity extends BaseAdActivity implements View.OnClickListen
             startActivityForResult(capture_intent, 191);
         } catch (Exception e) {
             LogUtils.logException(e);
+            toggleProgressView(false);
         }
     }
 
@@ -689,13 +690,13 @@ public class SplashActivity extends BaseAdActivity implements View.OnClickListen
                 }
             } else if (requestCode == 292) {
                 if (resultCode == RESULT_OK) {
+                    photoFile = null;
                     if (data != null && data.getData() != null) {
                         Uri fileUri_temp = data.getData();
                         LogUtils.log(logTag, "tmp_fileUri : " + fileUri_temp.getPath());
                         String selectedImagePath_temp = FileUtils.getRealPathFromUri(getActivityContext(), fileUri_temp);
-                        // If the path does not resolve, photoFile keeps whatever it held before,
-                        // such as an earlier camera capture. processPickedPhoto then opens that
-                        // file if it still exists.
+                        // If the path does not resolve, photoFile stays null and
+                        // processPickedPhoto shows the message.
                         if (selectedImagePath_temp != null && selectedImagePath_temp.length() != 0) {
                             LogUtils.log(logTag, "selectedImagePath : " + selectedImagePath_temp);
                             photoFile = new File(selectedImagePath_temp);
@@ -766,8 +767,11 @@ public class SplashActivity extends BaseAdActivity implements View.OnClickListen
 
             case R.id.imgWhatsDp:
             case R.id.img_ideas:
-                // Each click creates a new interstitial in interstitialAd2, replacing the one from
-                // showInterstitialSafely. onDestroy only releases the one stored last.
+                // Each click creates a new interstitial in interstitialAd2, releasing the one it
+                // replaces. onDestroy releases the one stored last.
+                if (interstitialAd2 != null) {
+                    interstitialAd2.b();
+                }
                 interstitialAd2 = new h(this, "");
 
                 interstitialAd2.a(new com.facebook.ads.i() {

@@ -114,8 +114,8 @@ public class StickerActivity extends BaseAdActivity {
     private String[] objectsFiles = new String[0];
     private String[] natureFiles = new String[0];
     /**
-     * Next and previous arrows. The last page index is totalItems / pageSize, so with 30 names the
-     * pages are 0, 1 and 2.
+     * Next and previous arrows. The last page index is (totalItems - 1) / pageSize, so with 30
+     * names the pages are 0, 1 and 2, and with 24 names 0 and 1.
      */
     View.OnClickListener pageClickListener = new View.OnClickListener() {
         public void onClick(View view) {
@@ -127,7 +127,7 @@ public class StickerActivity extends BaseAdActivity {
                 if (view == StickerActivity.this.nextFrame) {
                     // Next on the last page moves to the following category instead of stepping
                     // past the end of the list.
-                    if (StickerActivity.this.pageIndex == StickerActivity.this.totalItems / StickerActivity.this.pageSize) {
+                    if (StickerActivity.this.pageIndex == (StickerActivity.this.totalItems - 1) / StickerActivity.this.pageSize) {
                         StickerActivity.this.resetNextButton();
                         StickerActivity.this.advanceCategory();
                         StickerActivity.this.showInterstitialAd();
@@ -343,7 +343,7 @@ public class StickerActivity extends BaseAdActivity {
         if (this.fileNames.size() > 0) {
             // -3 opens the last page of the category
             if (Index == -3) {
-                this.pageIndex = this.totalItems / this.pageSize;
+                this.pageIndex = (this.totalItems - 1) / this.pageSize;
                 LogUtils.logDebug(this.logTag3, "page number:" + this.pageIndex);
             }
             // The listeners below read this later, when they reload a slot, which is why it is
@@ -614,11 +614,11 @@ public class StickerActivity extends BaseAdActivity {
     }
 
     /**
-     * At the last page (totalItems / pageSize) the Next arrow is set back to plain white, and at
-     * page 0 the Previous arrow is. Nothing here dims either one.
+     * At the last page ((totalItems - 1) / pageSize) the Next arrow is set back to plain white,
+     * and at page 0 the Previous arrow is. Nothing here dims either one.
      */
     private void updatePageButtons() {
-        if (this.pageIndex == this.totalItems / this.pageSize) {
+        if (this.pageIndex == (this.totalItems - 1) / this.pageSize) {
             resetNextButton();
         }
         if (this.pageIndex == 0) {

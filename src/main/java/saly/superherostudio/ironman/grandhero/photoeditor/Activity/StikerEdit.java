@@ -94,6 +94,9 @@ public class StikerEdit extends BaseAdActivity implements View.OnClickListener, 
 
 
     public static Bitmap tintBitmap(Bitmap src, int color) {
+        if (src == null) {
+            return null;
+        }
 
         Paint mPaint = new Paint();
         //gettting overlay bitmap
@@ -113,8 +116,8 @@ public class StikerEdit extends BaseAdActivity implements View.OnClickListener, 
         mPaint.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_ATOP));
         canvasMask.drawBitmap(src, 0, 0, mPaint);
 
-        // The returned bitmap is a new ARGB_8888 copy at src's size, so src is never modified; src
-        // must be non-null.
+        // The returned bitmap is a new ARGB_8888 copy at src's size, so src is never modified; a
+        // null src, before the sticker has loaded, gives null.
         return bitmapMask;
     }
 
@@ -152,8 +155,8 @@ public class StikerEdit extends BaseAdActivity implements View.OnClickListener, 
         }
 
         /**
-         * finishAfterSave takes precedence over broadcastResult. A null or empty path only hides
-         * the progress view and keeps the screen open.
+         * finishAfterSave takes precedence over broadcastResult. A null or empty path hides the
+         * progress view, shows the failure toast and keeps the screen open.
          */
         protected void handleResult(String filePath) {
             super.onPostExecute(filePath);
@@ -182,6 +185,8 @@ public class StikerEdit extends BaseAdActivity implements View.OnClickListener, 
 
                         finish();
                     }
+                } else {
+                    Toast.makeText(getActivityContext(), R.string.failed_to_save, Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception ex) {
                 Toast.makeText(getActivityContext(), R.string.failed_to_save, Toast.LENGTH_SHORT).show();
@@ -258,6 +263,9 @@ public class StikerEdit extends BaseAdActivity implements View.OnClickListener, 
      * is drawn at the origin.
      */
     public Bitmap withAlpha(Bitmap originalImage, int alpha) {
+        if (originalImage == null) {
+            return null;
+        }
         Bitmap transparentBitmap = Bitmap.createBitmap(
                 originalImage.getWidth(),
                 originalImage.getHeight(),
@@ -311,9 +319,8 @@ public class StikerEdit extends BaseAdActivity implements View.OnClickListener, 
             case R.id.btn_ok:
                 try {
                     // tempFile is null until a loader callback has written the original, or stays
-                    // null if the temp folder could not be made. The resulting exception is caught
-                    // here and no save starts.
-                    LogUtils.logDebug(logTag, "" + tempFile.getAbsolutePath());
+                    // null if the temp folder could not be made; the save does not use it.
+                    LogUtils.logDebug(logTag, "" + tempFile);
                     // true, false: on success, send both broadcasts and close this screen.
                     new SaveFilesTask(true, false).execute(new ImageView[]{stickerImage});
 
@@ -323,7 +330,7 @@ public class StikerEdit extends BaseAdActivity implements View.OnClickListener, 
                 break;
             case R.id.img_default:
                 filterMode = "0";
-                // Each swatch tints originalBitmap, which is null until an image has loaded.
+                // Each swatch tints originalBitmap; before an image has loaded, both stay null.
                 tintedBitmap = tintBitmap(originalBitmap, Color.parseColor(defaultColor));
                 stickerImage.setImageBitmap(tintedBitmap);
                 preloadGoogleInterstitialAd();

@@ -86,13 +86,14 @@ public class IdeaWall extends BaseAdActivity implements View.OnClickListener {
     }
 
     /**
-     * Reassigns only its own parameter, so the position field is left unchanged.
+     * Wraps the position field after a step: 0 becomes sizeLimit and sizeLimit + 1 becomes 1.
      */
     private void checkPosition(int position) {
         if (position == 0) {
-            position = sizeLimit;
+            this.position = sizeLimit;
         }
-        if (position == sizeLimit) {
+        if (position == sizeLimit + 1) {
+            this.position = 1;
         }
     }
 
@@ -105,10 +106,10 @@ public class IdeaWall extends BaseAdActivity implements View.OnClickListener {
         // A literal "0" always precedes the position, so position 7 ends in "_07.jpg" and position
         // 12 in "_012.jpg".
         savedFileName = "Grand Iron Photo Editor_" + currentDateTime + "_" + "0" + position + ".jpg";
-        // Must be set before the task starts, since downloadFile writes to this field.
         savedFile = new File(saveDirectory + "/" + savedFileName);
         savedFilePath = saveDirectory + "/" + savedFileName;
-        new DownloadTask().execute(new String[]{imageUrl});
+        // The task is handed its own file, so a later save cannot redirect this download.
+        new DownloadTask().execute(new String[]{imageUrl, savedFilePath});
     }
 
     public void shareImage(String filename) {
@@ -181,6 +182,8 @@ public class IdeaWall extends BaseAdActivity implements View.OnClickListener {
 
         protected String downloadFile(String... aurl) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(aurl[0]);
                 URLConnection conection = url.openConnection();
@@ -190,9 +193,9 @@ public class IdeaWall extends BaseAdActivity implements View.OnClickListener {
 
                 // Bytes are read through url.openStream(), a separate connection from the one
                 // queried for the length.
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                input = new BufferedInputStream(url.openStream(), 8192);
 
-                OutputStream output = new FileOutputStream(savedFile);
+                output = new FileOutputStream(aurl[1]);
                 byte data[] = new byte[1024];
 
                 long total = 0;
@@ -206,13 +209,21 @@ public class IdeaWall extends BaseAdActivity implements View.OnClickListener {
                 }
 
                 output.flush();
-
-                output.close();
-                input.close();
+                return aurl[1];
             } catch (Exception e) {
-                // Any failure is only logged. The method returns null either way, so
-                // onDownloadComplete always receives null.
-                Log.e("Error: ", e.getMessage());
+                // Any failure is logged and returns null, which onDownloadComplete reports.
+                Log.e("Error: ", "" + e.getMessage());
+            } finally {
+                try {
+                    if (output != null) {
+                        output.close();
+                    }
+                    if (input != null) {
+                        input.close();
+                    }
+                } catch (Exception e) {
+                    Log.e("Error: ", "" + e.getMessage());
+                }
             }
             return null;
         }
@@ -231,17 +242,21 @@ public class IdeaWall extends BaseAdActivity implements View.OnClickListener {
         }
 
         /**
-         * Runs on the UI thread after every download attempt. It swaps the download frame for the
-         * delete frame, then runs the queued action, resetting pendingAction to 0 first so the
-         * action fires once.
+         * Runs on the UI thread after every download attempt. A failed one (null) shows the failure
+         * toast. A saved one swaps the download frame for the delete frame, then, if it is the
+         * latest save, runs the queued action, resetting pendingAction to 0 first so the action
+         * fires once.
          */
         protected void onDownloadComplete(String result) {
             progressBar.setVisibility(View.GONE);
+            if (result == null) {
+                permissionRequester.showToast(getActivityContext(), getString(R.string.Fail_to_load_image));
+                return;
+            }
             permissionRequester.showToast(getActivityContext(), getString(R.string.Downloaded_successfully));
             downloadFrame.setVisibility(View.GONE);
             deleteFrame.setVisibility(View.VISIBLE);
-            // Null until saveImage has run, because onCreate clears it.
-            if (savedFilePath != null) {
+            if (result.equals(savedFilePath)) {
                 if (pendingAction == 1) {
                     pendingAction = 0;
                     shareImage(savedFilePath);
@@ -274,8 +289,8 @@ public class IdeaWall extends BaseAdActivity implements View.OnClickListener {
                 if (clickCount % 4 == 0) {
                     showInterstitialSafely();
                 }
-                checkPosition(position);
                 position--;
+                checkPosition(position);
                 // The URL is the prefix followed by the position and ").jpg". For position 7, that
                 // is the prefix plus "7).jpg".
                 currentImageUrl = imageUrlPrefix + position + ").jpg";
@@ -288,8 +303,8 @@ public class IdeaWall extends BaseAdActivity implements View.OnClickListener {
                 if (clickCount % 4 == 0) {
                     showInterstitialSafely();
                 }
-                checkPosition(position);
                 position++;
+                checkPosition(position);
                 currentImageUrl = imageUrlPrefix + position + ").jpg";
                 loadImage(currentImageUrl);
                 LogUtils.logDebug("imgposition", "imgposition-+------>" + position);
@@ -352,7 +367,7 @@ public class IdeaWall extends BaseAdActivity implements View.OnClickListener {
         setContentView(R.layout.idea_wall);
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            // Without the extra, the first image shown is position 0.
+            // Without the extra, position 0 becomes sizeLimit through checkPosition below.
             position = bundle.getInt("imgposition", 0);
             imageUrlPrefix = getIntent().getExtras().getString(
                     "imgurl_name");

@@ -75,12 +75,12 @@ public class MoreAppsAdapter extends RecyclerView.Adapter {
             }
 
         } catch (Exception e) {
-            // Any exception here, including one from a null banner URL, ends in a second load of
-            // the banner URL.
+            // Any exception here, including one from a null banner URL, ends in a load of the
+            // image URL.
             System.out.println("" + e.toString());
 
             Glide.with(context)
-                    .load(app.getBannerUrl())
+                    .load(app.getImageUrl())
                     .into(holder.thumbnail);
         }
 

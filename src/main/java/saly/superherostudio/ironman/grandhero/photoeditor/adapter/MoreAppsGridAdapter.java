@@ -76,12 +76,12 @@ public class MoreAppsGridAdapter extends RecyclerView.Adapter {
             }
 
         } catch (Exception e) {
-            // Every exception in the block above, a null banner URL included, leads to another
-            // attempt with the banner URL.
+            // Every exception in the block above, a null banner URL included, leads to an attempt
+            // with the image URL.
             System.out.println("" + e.toString());
 
             Glide.with(context)
-                    .load(app.getBannerUrl())
+                    .load(app.getImageUrl())
                     .into(holder.thumbnail);
         }
 
