@@ -46,7 +46,6 @@ public class IdeaWall extends BaseAdActivity implements View.OnClickListener {
             deleteFrame;
     String imageUrlPrefix;
     String currentImageUrl;
-    File savedFile;
     /**
      * 0 means nothing is queued after a download, 1 opens the "Set as" chooser and 2 hands the
      * file to AdRequestConstants.shareFile. Click handlers set it after starting the download;
@@ -106,7 +105,6 @@ public class IdeaWall extends BaseAdActivity implements View.OnClickListener {
         // A literal "0" always precedes the position, so position 7 ends in "_07.jpg" and position
         // 12 in "_012.jpg".
         savedFileName = "Grand Iron Photo Editor_" + currentDateTime + "_" + "0" + position + ".jpg";
-        savedFile = new File(saveDirectory + "/" + savedFileName);
         savedFilePath = saveDirectory + "/" + savedFileName;
         // The task is handed its own file, so a later save cannot redirect this download.
         new DownloadTask().execute(new String[]{imageUrl, savedFilePath});
