@@ -1,13 +1,13 @@
 // Stand-in for the Facebook Audience Network SDK: a request never fills.
 package com.facebook.ads;
 
-/** Banner callbacks: a loaded, onError failed, b and c other ad events. */
+/** Ad callbacks; here only onError is ever called. */
 public interface AdListener {
-    void a(Ad ad);
-
     void onError(Ad ad, AdError adError);
 
-    void b(Ad ad);
+    void onAdLoaded(Ad ad);
 
-    void c(Ad ad);
+    void onAdClicked(Ad ad);
+
+    void onLoggingImpression(Ad ad);
 }

@@ -18,8 +18,8 @@ public class AdView extends FrameLayout implements Ad {
         this.adListener = listener;
     }
 
-    /** Load: the listener set when the failure runs hears onError(this, NO_FILL). */
-    public void a() {
+    /** The listener set when the failure runs hears onError(this, NO_FILL). */
+    public void loadAd() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -30,7 +30,6 @@ public class AdView extends FrameLayout implements Ad {
         });
     }
 
-    /** Destroy. */
-    public void b() {
+    public void destroy() {
     }
 }

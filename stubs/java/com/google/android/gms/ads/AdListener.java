@@ -1,18 +1,15 @@
 // Stand-in for the Google Mobile Ads SDK: a request never fills.
 package com.google.android.gms.ads;
 
-/**
- * Ad callbacks, each empty so overrides may call super. b() reports loaded, a() and c() the
- * other ad events; here only onAdFailedToLoad is ever called.
- */
+/** Ad callbacks, each empty so overrides may call super; here only onAdFailedToLoad is ever called. */
 public abstract class AdListener {
-    public void a() {
+    public void onAdClosed() {
     }
 
-    public void b() {
+    public void onAdOpened() {
     }
 
-    public void c() {
+    public void onAdLoaded() {
     }
 
     public void onAdFailedToLoad(int errorCode) {

@@ -31,17 +31,17 @@ public class InterstitialAd {
         });
     }
 
-    /** isLoaded: never. */
-    public boolean a() {
+    /** Never. */
+    public boolean isLoaded() {
         return false;
     }
 
-    /** isLoading: never. */
-    public boolean b() {
+    /** Never. */
+    public boolean isLoading() {
         return false;
     }
 
-    /** show: nothing to show. */
-    public void c() {
+    /** Nothing to show. */
+    public void show() {
     }
 }

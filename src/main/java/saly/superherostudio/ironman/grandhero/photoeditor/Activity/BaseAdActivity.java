@@ -62,8 +62,8 @@ public class BaseAdActivity
     private com.facebook.ads.AdView facebookBannerView;
     private AdListener bannerAdListener = new AdListener() {
         @Override
-        public void a() {
-            super.a();
+        public void onAdOpened() {
+            super.onAdOpened();
         }
 
         @Override
@@ -74,7 +74,7 @@ public class BaseAdActivity
                 // The failed view is destroyed and dropped, so refreshAd sees it as absent and can
                 // load again.
                 if (bannerAdView != null) {
-                    bannerAdView.d();
+                    bannerAdView.destroy();
                     bannerAdView = null;
                 }
                 LogUtils.log("LocalBaseActivity", "isRetry: " + retryPending);
@@ -89,8 +89,8 @@ public class BaseAdActivity
         }
 
         @Override
-        public void b() {
-            super.b();
+        public void onAdLoaded() {
+            super.onAdLoaded();
             try {
                 adLoaded = true;
             } catch (Exception e) {
@@ -265,8 +265,8 @@ public class BaseAdActivity
         preloadedInterstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
         preloadedInterstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
 
             @Override
@@ -275,8 +275,8 @@ public class BaseAdActivity
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 try {
                     LogUtils.log(logTag, "preloadGoogleInterstitialAd New onAdLoaded");
 
@@ -286,7 +286,7 @@ public class BaseAdActivity
             }
         });
         LogUtils.log(this.logTag, "preloadGoogleInterstitialAd  New Request");
-        preloadedInterstitialAd.loadAd(new AdRequest.Builder().b(AdRequestConstants.DEVICE_ID_FIRST).b(AdRequestConstants.DEVICE_ID_SECOND).b(AdRequestConstants.DEVICE_ID_THIRD).a());
+        preloadedInterstitialAd.loadAd(new AdRequest.Builder().addTestDevice(AdRequestConstants.DEVICE_ID_FIRST).addTestDevice(AdRequestConstants.DEVICE_ID_SECOND).addTestDevice(AdRequestConstants.DEVICE_ID_THIRD).build());
     }
 
     /**
@@ -310,15 +310,15 @@ public class BaseAdActivity
                         // preloaded ad is actually shown.
                         AppUtils.incrementDirectAdCounter(this.getActivityContext());
                         if (AppUtils.shouldShowDirectAd(this.getActivityContext())) {
-                            if (preloadedInterstitialAd != null && preloadedInterstitialAd.a()) {
+                            if (preloadedInterstitialAd != null && preloadedInterstitialAd.isLoaded()) {
                                 LogUtils.log(this.logTag, "interstitialAd Already Loaded");
                                 AppUtils.resetDirectAdCounter(this.getActivityContext());
-                                preloadedInterstitialAd.c();
+                                preloadedInterstitialAd.show();
                                 // The activity is started once the shown ad is closed
                                 preloadedInterstitialAd.setAdListener(new AdListener() {
                                     @Override
-                                    public void c() {
-                                        super.c();
+                                    public void onAdClosed() {
+                                        super.onAdClosed();
                                         // A new ad is requested into the static field before the
                                         // activity is started, so the next call has one pending.
                                         preloadGoogleInterstitialAd();
@@ -332,9 +332,9 @@ public class BaseAdActivity
                             }
                         } else {
                             // A new preload is requested only when there is none, or when the
-                            // current one returns false from both a() and b(); otherwise the
+                            // current one returns false from both isLoaded() and isLoading(); otherwise the
                             // pending instance is kept.
-                            if (preloadedInterstitialAd != null && !preloadedInterstitialAd.a() && !preloadedInterstitialAd.b()) {
+                            if (preloadedInterstitialAd != null && !preloadedInterstitialAd.isLoaded() && !preloadedInterstitialAd.isLoading()) {
                                 this.preloadGoogleInterstitialAd();
                             } else if (preloadedInterstitialAd == null) {
                                 this.preloadGoogleInterstitialAd();
@@ -389,17 +389,17 @@ public class BaseAdActivity
             }
         }
         if (this.bannerAdView != null) {
-            this.bannerAdView.d();
+            this.bannerAdView.destroy();
         }
         this.bannerAdView = new AdView(this.getActivityContext());
         this.bannerAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         if (isRetry) {
-            this.bannerAdView.setAdSize(AdSize.a);
+            this.bannerAdView.setAdSize(AdSize.BANNER);
         } else {
-            this.bannerAdView.setAdSize(AdSize.g);
+            this.bannerAdView.setAdSize(AdSize.SMART_BANNER);
         }
         this.bannerAdView.setAdListener(this.bannerAdListener);
-        this.bannerAdView.loadAd(new AdRequest.Builder().a());
+        this.bannerAdView.loadAd(new AdRequest.Builder().build());
         if (this.adContainer != null) {
             this.adContainer.removeAllViews();
             this.adContainer.addView(this.bannerAdView);
@@ -432,15 +432,15 @@ public class BaseAdActivity
         boolean hasLandscapeView = this.getResources().getBoolean(R.bool.is_tablet);
         LogUtils.log("LocalBaseActivity", "isRetry: " + isRetry);
         if (this.facebookBannerView != null) {
-            this.facebookBannerView.b();
+            this.facebookBannerView.destroy();
         }
         if (isRetry) {
-            this.facebookBannerView = new com.facebook.ads.AdView(this.getActivityContext(), "", hasLandscapeView ? com.facebook.ads.AdSize.c : com.facebook.ads.AdSize.c);
+            this.facebookBannerView = new com.facebook.ads.AdView(this.getActivityContext(), "", hasLandscapeView ? com.facebook.ads.AdSize.BANNER_HEIGHT_50 : com.facebook.ads.AdSize.BANNER_HEIGHT_50);
         } else {
-            this.facebookBannerView = new com.facebook.ads.AdView(this.getActivityContext(), "", hasLandscapeView ? com.facebook.ads.AdSize.c : com.facebook.ads.AdSize.c);
+            this.facebookBannerView = new com.facebook.ads.AdView(this.getActivityContext(), "", hasLandscapeView ? com.facebook.ads.AdSize.BANNER_HEIGHT_50 : com.facebook.ads.AdSize.BANNER_HEIGHT_50);
         }
         this.facebookBannerView.setAdListener(facebookAdListener);
-        this.facebookBannerView.a();
+        this.facebookBannerView.loadAd();
         if (this.adContainer != null) {
             this.adContainer.removeAllViews();
             this.adContainer.addView(this.facebookBannerView);
@@ -452,7 +452,7 @@ public class BaseAdActivity
 
     com.facebook.ads.AdListener facebookAdListener = new com.facebook.ads.AdListener() {
         @Override
-        public void a(Ad ad) {
+        public void onAdLoaded(Ad ad) {
             try {
                 adLoaded = true;
             } catch (Exception e) {
@@ -466,7 +466,7 @@ public class BaseAdActivity
                 adLoaded = false;
                 // Destroys and drops the failed view, as the Google listener does.
                 if (facebookBannerView != null) {
-                    facebookBannerView.b();
+                    facebookBannerView.destroy();
                     facebookBannerView = null;
                 }
                 // A failed retry falls back to the Google banner
@@ -480,12 +480,12 @@ public class BaseAdActivity
         }
 
         @Override
-        public void b(Ad ad) {
+        public void onAdClicked(Ad ad) {
 
         }
 
         @Override
-        public void c(Ad ad) {
+        public void onLoggingImpression(Ad ad) {
 
         }
     };
@@ -619,11 +619,11 @@ public class BaseAdActivity
             this.handler.removeCallbacks(this.checkAdRunnable);
             this.handler.removeCallbacks(this.rotateAdRunnable);
             if (this.bannerAdView != null) {
-                this.bannerAdView.d();
+                this.bannerAdView.destroy();
                 this.bannerAdView = null;
             }
             if (this.facebookBannerView != null) {
-                this.facebookBannerView.b();
+                this.facebookBannerView.destroy();
                 this.facebookBannerView = null;
             }
         } catch (Exception e) {
@@ -644,7 +644,7 @@ public class BaseAdActivity
                 }
             }
             if (this.bannerAdView != null) {
-                this.bannerAdView.c();
+                this.bannerAdView.pause();
             }
         } catch (Exception e) {
             LogUtils.logException(e);
@@ -666,7 +666,7 @@ public class BaseAdActivity
                 }
             }
             if (this.bannerAdView != null) {
-                this.bannerAdView.b();
+                this.bannerAdView.resume();
             }
         } catch (Exception e) {
             LogUtils.logException(e);
@@ -731,7 +731,7 @@ public class BaseAdActivity
                 }
                 this.adLoaded = false;
                 if (this.bannerAdView != null) {
-                    this.bannerAdView.d();
+                    this.bannerAdView.destroy();
                     this.bannerAdView = null;
                 }
             } catch (Exception e) {
@@ -802,21 +802,21 @@ public class BaseAdActivity
     }
 
     /**
-     * An instance whose a() is true is shown straight away. Otherwise a new instance is created
+     * An instance whose isLoaded() is true is shown straight away. Otherwise a new instance is created
      * and the progress dialog is shown when show_progress allows it. All three listener callbacks
      * dismiss the dialog, so it does not stay on a failed load.
      */
     protected void loadAndShowInterstitial() {
-        if (this.interstitialAd == null || !this.interstitialAd.a()) {
+        if (this.interstitialAd == null || !this.interstitialAd.isLoaded()) {
             LogUtils.log(this.logTag, "interstitialAd Load");
             this.toggleProgressDialog(true);
             this.interstitialAd = new InterstitialAd(this);
             this.interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
-            this.interstitialAd.loadAd(new AdRequest.Builder().b(AdRequestConstants.DEVICE_ID_FIRST).b(AdRequestConstants.DEVICE_ID_SECOND).b(AdRequestConstants.DEVICE_ID_THIRD).a());
+            this.interstitialAd.loadAd(new AdRequest.Builder().addTestDevice(AdRequestConstants.DEVICE_ID_FIRST).addTestDevice(AdRequestConstants.DEVICE_ID_SECOND).addTestDevice(AdRequestConstants.DEVICE_ID_THIRD).build());
             this.interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdOpened() {
+                    super.onAdOpened();
                     try {
                         toggleProgressDialog(false);
                     } catch (Exception e) {
@@ -835,13 +835,13 @@ public class BaseAdActivity
                 }
 
                 @Override
-                public void b() {
-                    super.b();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     try {
                         toggleProgressDialog(false);
-                        // Shown only if a() still reports true at this point.
-                        if (interstitialAd.a()) {
-                            interstitialAd.c();
+                        // Shown only if isLoaded() still reports true at this point.
+                        if (interstitialAd.isLoaded()) {
+                            interstitialAd.show();
                         }
                     } catch (Exception e) {
                         LogUtils.logException(e);
@@ -850,7 +850,7 @@ public class BaseAdActivity
             });
         } else {
             LogUtils.log(this.logTag, "interstitialAd Loaded");
-            this.interstitialAd.c();
+            this.interstitialAd.show();
         }
     }
 

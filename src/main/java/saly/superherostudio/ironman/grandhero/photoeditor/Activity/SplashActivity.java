@@ -33,10 +33,12 @@ import com.android.volley.toolbox.Volley;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
-import com.facebook.ads.h;
-import com.facebook.ads.n;
-import com.facebook.ads.o;
-import com.facebook.ads.q;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdScrollView;
+import com.facebook.ads.NativeAdView;
+import com.facebook.ads.NativeAdsManager;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 
@@ -68,10 +70,10 @@ public class SplashActivity extends BaseAdActivity implements View.OnClickListen
     File photoFile;
     ImageView letsStartImage,ideasImage,savePhotoImage,moreAppImage,rateUsImage,logoImage;
     ImageLoader updateManager;
-    public h interstitialAd2;
+    public InterstitialAd facebookInterstitialAd;
     private TextView advertisingText;
-    private n nativeAdView;
-    private q nativeAdLoader;
+    private NativeAdScrollView nativeAdView;
+    private NativeAdsManager nativeAdLoader;
     private Activity activity;
     private com.google.android.gms.ads.InterstitialAd adMobInterstitial;
     boolean isEditing = false;
@@ -470,15 +472,15 @@ public class SplashActivity extends BaseAdActivity implements View.OnClickListen
         adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
         adMobInterstitial.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adMobInterstitial.loadAd(adRequest);
         // The listener reads the field, not a local. If loadInterstitialAd runs again before this
         // fires, it acts on the newest object stored there.
         adMobInterstitial.setAdListener(new AdListener() {
             @Override
-            public void b() {
-                super.b();
-                adMobInterstitial.c();
+            public void onAdLoaded() {
+                super.onAdLoaded();
+                adMobInterstitial.show();
             }
         });
     }
@@ -539,11 +541,11 @@ public class SplashActivity extends BaseAdActivity implements View.OnClickListen
 
     public void preloadGoogleInterstitialAd() {
 
-        nativeAdLoader = new q(activity, "", 5);
-        nativeAdLoader.a(new q.a() {
+        nativeAdLoader = new NativeAdsManager(activity, "", 5);
+        nativeAdLoader.setListener(new NativeAdsManager.Listener() {
             @Override
-            public void a() {
-                nativeAdView = new n(activity, nativeAdLoader, o.a.HEIGHT_120);
+            public void onAdsLoaded() {
+                nativeAdView = new NativeAdScrollView(activity, nativeAdLoader, NativeAdView.Type.HEIGHT_120);
                 LinearLayout nativeAdContainer = (LinearLayout) findViewById(R.id.native_ad);
                 // Add the ad view to your activity layout
                 nativeAdContainer.removeAllViews();
@@ -552,12 +554,12 @@ public class SplashActivity extends BaseAdActivity implements View.OnClickListen
             }
 
             @Override
-            public void a(AdError adError) {
+            public void onAdError(AdError adError) {
 
             }
         });
         // Request ad
-        nativeAdLoader.a(com.facebook.ads.m.b.e);
+        nativeAdLoader.loadAds(NativeAd.MediaCacheFlag.ALL);
     }
 
     //pick photo dialog
@@ -767,50 +769,50 @@ public class SplashActivity extends BaseAdActivity implements View.OnClickListen
 
             case R.id.imgWhatsDp:
             case R.id.img_ideas:
-                // Each click creates a new interstitial in interstitialAd2, releasing the one it
+                // Each click creates a new interstitial in facebookInterstitialAd, releasing the one it
                 // replaces. onDestroy releases the one stored last.
-                if (interstitialAd2 != null) {
-                    interstitialAd2.b();
+                if (facebookInterstitialAd != null) {
+                    facebookInterstitialAd.destroy();
                 }
-                interstitialAd2 = new h(this, "");
+                facebookInterstitialAd = new InterstitialAd(this, "");
 
-                interstitialAd2.a(new com.facebook.ads.i() {
+                facebookInterstitialAd.setAdListener(new InterstitialAdListener() {
                     @Override
-                    public void a(Ad ad) {
-                        interstitialAd2.c();
+                    public void onAdLoaded(Ad ad) {
+                        facebookInterstitialAd.show();
                     }
 
                     // This callback receives an AdError and still opens the ideas dialog, so an ad
                     // error does not block the feature.
                     @Override
-                    public void a(Ad ad, AdError adError) {
+                    public void onError(Ad ad, AdError adError) {
                         openIdeaDialog();
                     }
 
                     @Override
-                    public void b(Ad ad) {
+                    public void onInterstitialDisplayed(Ad ad) {
 
                     }
 
                     @Override
-                    public void c(Ad ad) {
+                    public void onAdClicked(Ad ad) {
 
                     }
 
                     @Override
-                    public void d(Ad ad) {
+                    public void onLoggingImpression(Ad ad) {
 
                     }
 
                     @Override
-                    public void e(Ad ad) {
+                    public void onInterstitialDismissed(Ad ad) {
                         // The ideas dialog is opened from this callback as well as from the error
                         // one.
                         openIdeaDialog();
                     }
                 });
 
-                interstitialAd2.a();
+                facebookInterstitialAd.loadAd();
 
                 break;
 
@@ -947,9 +949,9 @@ public class SplashActivity extends BaseAdActivity implements View.OnClickListen
         } catch (Exception e) {
             LogUtils.logException(e);
         }
-        if (interstitialAd2 != null) {
+        if (facebookInterstitialAd != null) {
             // Only the interstitial stored last is released, before super.onDestroy().
-            interstitialAd2.b();
+            facebookInterstitialAd.destroy();
         }
         super.onDestroy();
     }
@@ -977,43 +979,43 @@ public class SplashActivity extends BaseAdActivity implements View.OnClickListen
 
     @Override
     public void showInterstitialSafely() {
-        // Overwrites interstitialAd2; the listener reads the field, so a later assignment changes
+        // Overwrites facebookInterstitialAd; the listener reads the field, so a later assignment changes
         // what it acts on.
-        interstitialAd2 = new h(this, "");
+        facebookInterstitialAd = new InterstitialAd(this, "");
 
-        interstitialAd2.a(new com.facebook.ads.i() {
+        facebookInterstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
-            public void a(Ad ad) {
-                interstitialAd2.c();
+            public void onAdLoaded(Ad ad) {
+                facebookInterstitialAd.show();
             }
 
             @Override
-            public void a(Ad ad, AdError adError) {
-
-            }
-
-            @Override
-            public void b(Ad ad) {
+            public void onError(Ad ad, AdError adError) {
 
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onInterstitialDisplayed(Ad ad) {
 
             }
 
             @Override
-            public void d(Ad ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void e(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
+
+            }
+
+            @Override
+            public void onInterstitialDismissed(Ad ad) {
 
             }
         });
 
-        interstitialAd2.a();
+        facebookInterstitialAd.loadAd();
     }
 
 

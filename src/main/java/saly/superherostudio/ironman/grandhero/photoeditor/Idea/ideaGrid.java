@@ -14,8 +14,8 @@ import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.RequestListener;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
-import com.facebook.ads.h;
-import com.facebook.ads.i;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
 
 import saly.superherostudio.ironman.grandhero.photoeditor.Activity.BaseAdActivity;
 import saly.superherostudio.ironman.grandhero.photoeditor.CommonDataUtils.stickerview.StaticUitls.AppUtils;
@@ -36,7 +36,7 @@ public class ideaGrid extends BaseAdActivity implements View.OnClickListener {
 
     String urlPrefix;
 
-    public h interstitialAd3;
+    public InterstitialAd facebookInterstitialAd;
 
     /**
      * Highest image index of the current category, inclusive. onCreate may raise or lower it
@@ -405,39 +405,39 @@ public class ideaGrid extends BaseAdActivity implements View.OnClickListener {
     @Override
     public void showInterstitialSafely() {
         // A new instance is created on every call and replaces the one held in the field.
-        interstitialAd3 = new h(this, "");
-        interstitialAd3.a(new i() {
+        facebookInterstitialAd = new InterstitialAd(this, "");
+        facebookInterstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
-            public void a(Ad ad) {
-                interstitialAd3.c();
+            public void onAdLoaded(Ad ad) {
+                facebookInterstitialAd.show();
             }
 
             @Override
-            public void a(Ad ad, AdError adError) {
-
-            }
-
-            @Override
-            public void b(Ad ad) {
+            public void onError(Ad ad, AdError adError) {
 
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onInterstitialDisplayed(Ad ad) {
 
             }
 
             @Override
-            public void d(Ad ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void e(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
+
+            }
+
+            @Override
+            public void onInterstitialDismissed(Ad ad) {
 
             }
         });
-        interstitialAd3.a();
+        facebookInterstitialAd.loadAd();
     }
 
 

@@ -20,11 +20,11 @@ public class BannerAdUtils {
     public static void loadAd(Context context) {
         if (adView == null) {
             adView = new AdView(context.getApplicationContext());
-            adView.setAdSize(AdSize.g);
+            adView.setAdSize(AdSize.SMART_BANNER);
             adView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
             adView.setAdListener(new AdListener() {
                 @Override
-                public void b() {
+                public void onAdLoaded() {
                     adLoaded = true;
                 }
 
@@ -34,7 +34,7 @@ public class BannerAdUtils {
                 }
             });
         }
-        adView.loadAd(new AdRequest.Builder().b(AdRequestConstants.DEVICE_ID_FIRST).b(AdRequestConstants.DEVICE_ID_SECOND).b(AdRequestConstants.DEVICE_ID_THIRD).a());
+        adView.loadAd(new AdRequest.Builder().addTestDevice(AdRequestConstants.DEVICE_ID_FIRST).addTestDevice(AdRequestConstants.DEVICE_ID_SECOND).addTestDevice(AdRequestConstants.DEVICE_ID_THIRD).build());
     }
 
     /** The shared view, taken out of the container that showed it before. */
@@ -58,13 +58,13 @@ public class BannerAdUtils {
 
     public static void pauseAdView(Context context) {
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
     }
 
     public static void resumeAdView(Context context) {
         if (adView != null) {
-            adView.b();
+            adView.resume();
         }
     }
 
@@ -74,7 +74,7 @@ public class BannerAdUtils {
             if (adView.getParent() instanceof ViewGroup) {
                 ((ViewGroup) adView.getParent()).removeView(adView);
             }
-            adView.d();
+            adView.destroy();
             adView = null;
         }
         adLoaded = false;

@@ -1,9 +1,9 @@
 // Stand-in for the Facebook Audience Network SDK: a request never fills.
 package com.facebook.ads;
 
-/** Native ad view kinds. */
-public class o {
-    public enum a {
+/** Only its view kinds are named by the code. */
+public class NativeAdView {
+    public enum Type {
         HEIGHT_120
     }
 }

@@ -5,32 +5,32 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.EnumSet;
+
 /** A native ad loader that never fills; each load fails on the main looper. */
-public class q {
-    /** Loader callbacks: a() loaded, a(AdError) failed. */
-    public interface a {
-        void a();
+public class NativeAdsManager {
+    public interface Listener {
+        void onAdsLoaded();
 
-        void a(AdError adError);
+        void onAdError(AdError adError);
     }
 
-    private a adListener;
+    private Listener adListener;
 
-    public q(Context context, String placementId, int count) {
+    public NativeAdsManager(Context context, String placementId, int count) {
     }
 
-    /** Sets the listener. */
-    public void a(a listener) {
+    public void setListener(Listener listener) {
         this.adListener = listener;
     }
 
-    /** Load: the listener set when the failure runs hears a(NO_FILL). */
-    public void a(com.facebook.ads.m.b cacheFlag) {
+    /** The listener set when the failure runs hears onAdError(NO_FILL). */
+    public void loadAds(EnumSet<NativeAd.MediaCacheFlag> cacheFlags) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (adListener != null) {
-                    adListener.a(AdError.NO_FILL);
+                    adListener.onAdError(AdError.NO_FILL);
                 }
             }
         });

@@ -6,34 +6,33 @@ import android.os.Handler;
 import android.os.Looper;
 
 /** A full-screen ad that never loads; each load fails on the main looper. */
-public class h implements Ad {
-    private i adListener;
+public class InterstitialAd implements Ad {
+    private InterstitialAdListener adListener;
 
-    public h(Context context, String placementId) {
+    public InterstitialAd(Context context, String placementId) {
     }
 
-    /** Sets the listener. */
-    public void a(i listener) {
+    public void setAdListener(InterstitialAdListener listener) {
         this.adListener = listener;
     }
 
-    /** Load: the listener set when the failure runs hears a(this, NO_FILL). */
-    public void a() {
+    /** The listener set when the failure runs hears onError(this, NO_FILL). */
+    public void loadAd() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (adListener != null) {
-                    adListener.a(h.this, AdError.NO_FILL);
+                    adListener.onError(InterstitialAd.this, AdError.NO_FILL);
                 }
             }
         });
     }
 
-    /** Destroy. */
-    public void b() {
+    public void destroy() {
     }
 
-    /** Show: nothing to show. */
-    public void c() {
+    /** Nothing to show. */
+    public boolean show() {
+        return false;
     }
 }
