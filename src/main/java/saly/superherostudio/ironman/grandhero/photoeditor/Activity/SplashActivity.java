@@ -17,6 +17,7 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -69,7 +70,7 @@ public class SplashActivity extends BaseAdActivity implements View.OnClickListen
     ImageView savedPhotoImage;
     File photoFile;
     ImageView letsStartImage,ideasImage,savePhotoImage,moreAppImage,rateUsImage,logoImage;
-    ImageLoader updateManager;
+    ImageLoader imageLoader;
     public InterstitialAd facebookInterstitialAd;
     private TextView advertisingText;
     private NativeAdScrollView nativeAdView;
@@ -79,7 +80,7 @@ public class SplashActivity extends BaseAdActivity implements View.OnClickListen
     boolean isEditing = false;
     int screenWidth, screenHeight;
     RecyclerView moreAppsList;
-    private ArrayList<MoreAppItem> ideaItems;
+    private ArrayList<MoreAppItem> moreAppItems;
 
 
     /**
@@ -204,10 +205,10 @@ public class SplashActivity extends BaseAdActivity implements View.OnClickListen
         }
     }
 
-    private void initUpdateManager() {
+    private void initImageLoader() {
         try {
-            // On failure the exception is logged and updateManager stays null.
-            updateManager = ImageLoader.getInstance();
+            // On failure the exception is logged and imageLoader stays null.
+            imageLoader = ImageLoader.getInstance();
         } catch (Exception e) {
             LogUtils.logException(e);
         }
@@ -219,28 +220,27 @@ public class SplashActivity extends BaseAdActivity implements View.OnClickListen
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         if (dialog.getWindow() != null) {
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-            // -1 is MATCH_PARENT for both width and height. The dialog is built and shown only
-            // when it has a window; otherwise nothing appears.
-            dialog.getWindow().setLayout(-1, -1);
+            // The dialog is built and shown only when it has a window; otherwise nothing appears.
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             View dialogLayout = getLayoutInflater().inflate(R.layout.dialog_idea, null);
 
-            ImageView pickFromCamera = dialogLayout.findViewById(R.id.iv_close_dialog);
-            LinearLayout llSelectFromCamera = dialogLayout.findViewById(R.id.ll_love);
-            LinearLayout llSelectFromGallery = dialogLayout.findViewById(R.id.ll_english);
+            ImageView closeDialogButton = dialogLayout.findViewById(R.id.iv_close_dialog);
+            LinearLayout llLove = dialogLayout.findViewById(R.id.ll_love);
+            LinearLayout llEnglish = dialogLayout.findViewById(R.id.ll_english);
             LinearLayout llHug = dialogLayout.findViewById(R.id.ll_hug);
             LinearLayout llHindi = dialogLayout.findViewById(R.id.ll_hindi);
 
             dialog.setContentView(dialogLayout);
             dialog.show();
 
-            pickFromCamera.setOnClickListener(new View.OnClickListener() {
+            closeDialogButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     dialog.dismiss();
                 }
             });
 
-            llSelectFromCamera.setOnClickListener(new View.OnClickListener() {
+            llLove.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
@@ -265,7 +265,7 @@ public class SplashActivity extends BaseAdActivity implements View.OnClickListen
                 }
             });
 
-            llSelectFromGallery.setOnClickListener(new View.OnClickListener() {
+            llEnglish.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
@@ -329,7 +329,7 @@ public class SplashActivity extends BaseAdActivity implements View.OnClickListen
     private void loadMoreApps() {
         // The list is recreated before each request. The response appends to it and the item click
         // handler indexes into this same list.
-        ideaItems = new ArrayList<>();
+        moreAppItems = new ArrayList<>();
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, AppUtils.getStringPreference(activity, "more_apps_url", "https://moreapps.example/moreapps/apps.php"),
                 new Response.Listener<String>() {
@@ -343,12 +343,12 @@ public class SplashActivity extends BaseAdActivity implements View.OnClickListen
                             JSONArray jsonArray = obj.optJSONArray("FontView");
                             System.out.println("jsonArray -->  " + jsonArray);
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject investor_1 = jsonArray.getJSONObject(i);
+                                JSONObject appJson = jsonArray.getJSONObject(i);
                                 // optString yields an empty string for a missing key, so an item
                                 // with absent fields is still added.
-                                MoreAppItem item = new MoreAppItem(investor_1.optString("name"), investor_1.optString("logo"),
-                                investor_1.optString("package"),investor_1.optString("image"));
-                                ideaItems.add(item);
+                                MoreAppItem item = new MoreAppItem(appJson.optString("name"), appJson.optString("logo"),
+                                appJson.optString("package"),appJson.optString("image"));
+                                moreAppItems.add(item);
                             }
 
                             // The adapter is set only after the whole array has been parsed. An
@@ -383,19 +383,19 @@ public class SplashActivity extends BaseAdActivity implements View.OnClickListen
 
     private void setupMoreAppsAdapter() {
         advertisingText.setVisibility(View.VISIBLE);
-        MoreAppsAdapter appAdapter = new MoreAppsAdapter(activity, ideaItems);
+        MoreAppsAdapter appAdapter = new MoreAppsAdapter(activity, moreAppItems);
 
         moreAppsList.setAdapter(appAdapter);
 
         appAdapter.setOnItemClickListener(new MoreAppsAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int pos) {
-                // pos indexes ideaItems, the same list given to the adapter, so the two must not
+                // pos indexes moreAppItems, the same list given to the adapter, so the two must not
                 // diverge.
-                String packageName = ideaItems.get(pos).getPackageName();
+                String packageName = moreAppItems.get(pos).getPackageName();
 
                 Intent viewIntent =
-                        new Intent("android.intent.action.VIEW",
+                        new Intent(Intent.ACTION_VIEW,
                                 Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
                 startActivity(viewIntent);
             }
@@ -539,7 +539,7 @@ public class SplashActivity extends BaseAdActivity implements View.OnClickListen
         }
     }
 
-    public void preloadGoogleInterstitialAd() {
+    public void loadNativeAd() {
 
         nativeAdLoader = new NativeAdsManager(activity, "", 5);
         nativeAdLoader.setListener(new NativeAdsManager.Listener() {
@@ -568,14 +568,14 @@ public class SplashActivity extends BaseAdActivity implements View.OnClickListen
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         if (dialog.getWindow() != null) {
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-            dialog.getWindow().setLayout(-1, -1);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             View dialogLayout = getLayoutInflater().inflate(R.layout.dialog_pick_photo, null);
 
             TextView tvTitleText = dialogLayout.findViewById(R.id.tvTitleText);
             tvTitleText.setTypeface(AppUtils.getTitleTypeface(getActivityContext()));
 
 
-            ImageView pickFromCamera = dialogLayout.findViewById(R.id.iv_close_dialog);
+            ImageView closeDialogButton = dialogLayout.findViewById(R.id.iv_close_dialog);
             LinearLayout llSelectFromCamera = dialogLayout.findViewById(R.id.ll_select_from_camera);
             LinearLayout llSelectFromGallery = dialogLayout.findViewById(R.id.ll_select_from_gallery);
 
@@ -588,7 +588,7 @@ public class SplashActivity extends BaseAdActivity implements View.OnClickListen
             dialog.setContentView(dialogLayout);
             dialog.show();
 
-            pickFromCamera.setOnClickListener(new View.OnClickListener() {
+            closeDialogButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     dialog.dismiss();
@@ -634,11 +634,11 @@ public class SplashActivity extends BaseAdActivity implements View.OnClickListen
         // Strictly greater than 7, so the refresh runs only from the eighth day on.
         if (dayDifference > 7) {
             try {
-                ImageLoader updateManager = ImageLoader.getInstance();
-                if (updateManager != null) {
-                    updateManager.clearDiskCache();
-                    updateManager.clearDiscCache();
-                    updateManager.clearMemoryCache();
+                ImageLoader imageLoader = ImageLoader.getInstance();
+                if (imageLoader != null) {
+                    imageLoader.clearDiskCache();
+                    imageLoader.clearDiscCache();
+                    imageLoader.clearMemoryCache();
 
                     // The timestamp advances only when getInstance() returned non-null and none of the
                     // three calls threw. A failed refresh is retried on the next call.
@@ -875,11 +875,11 @@ public class SplashActivity extends BaseAdActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_spalsh);
-        // activity must be set before preloadGoogleInterstitialAd and loadMoreApps, which both use
+        // activity must be set before loadNativeAd and loadMoreApps, which both use
         // this field.
         activity = this;
 
-        preloadGoogleInterstitialAd();
+        loadNativeAd();
         showInterstitialSafely();
 
         //save notification click call
@@ -905,7 +905,7 @@ public class SplashActivity extends BaseAdActivity implements View.OnClickListen
             LogUtils.logException(e);
         }
         // bindViews must run before layoutViews, which sets params on the views it finds.
-        initUpdateManager();
+        initImageLoader();
         bindViews();
         layoutViews();
         if (hasStoragePermission()) {
@@ -926,8 +926,7 @@ public class SplashActivity extends BaseAdActivity implements View.OnClickListen
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
 
-        // 0 is LinearLayoutManager.HORIZONTAL, so the more-apps list scrolls sideways.
-        layoutManager.setOrientation(0);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         moreAppsList.setLayoutManager(layoutManager);
         moreAppsList.setItemAnimator(new DefaultItemAnimator());
 
