@@ -30,6 +30,7 @@ import saly.superherostudio.ironman.grandhero.photoeditor.CommonDataUtils.sticke
 import saly.superherostudio.ironman.grandhero.photoeditor.CommonDataUtils.stickerview.StaticUitls.BannerAdUtils;
 import saly.superherostudio.ironman.grandhero.photoeditor.CommonDataUtils.stickerview.StaticUitls.LogUtils;
 import saly.superherostudio.ironman.grandhero.photoeditor.CommonDataUtils.stickerview.permission.PermissionDialogHelper;
+import saly.superherostudio.ironman.grandhero.photoeditor.CommonDataUtils.stickerview.progressview.ColorProgressView;
 
 public class BaseAdActivity
         extends AppCompatActivity {
@@ -46,7 +47,7 @@ public class BaseAdActivity
     protected Runnable networkCheckedAdRunnable;
     protected Runnable checkAdRunnable;
     protected Runnable rotateAdRunnable;
-    saly.superherostudio.ironman.grandhero.photoeditor.CommonDataUtils.stickerview.progressview.ColorProgressView progressView;
+    ColorProgressView progressView;
     protected LinearLayout adContainer;
     protected boolean adLoaded;
     protected boolean adVisible;
@@ -108,12 +109,12 @@ public class BaseAdActivity
         if (this.adContainer == null) {
             this.adContainer = (LinearLayout) this.findViewById(parent);
             try {
-                // Layer type 1 is View.LAYER_TYPE_SOFTWARE. Here it is set on API 21 and above, or
-                // on any model whose name contains "nexus".
-                boolean isALName = Build.VERSION.SDK_INT >= 21;
+                // Software layering is set on API 21 and above, or on any model whose name
+                // contains "nexus".
+                boolean isLollipopOrLater = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
                 boolean isNexusDevice = Build.MODEL.toLowerCase().contains("nexus");
-                if (isALName || isNexusDevice) {
-                    this.adContainer.setLayerType(1, null);
+                if (isLollipopOrLater || isNexusDevice) {
+                    this.adContainer.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                 }
             } catch (Exception e) {
                 LogUtils.logException(e);
@@ -197,7 +198,7 @@ public class BaseAdActivity
         try {
             if (isShow) {
                 if (this.progressView == null) {
-                    this.progressView = new saly.superherostudio.ironman.grandhero.photoeditor.CommonDataUtils.stickerview.progressview.ColorProgressView(this.getActivityContext());
+                    this.progressView = new ColorProgressView(this.getActivityContext());
 
                 }
                 // A stored color that Color.parseColor cannot read throws; it is caught and
@@ -379,10 +380,10 @@ public class BaseAdActivity
             try {
                 // Here software layering is set only on API 21 exactly or on a "nexus" model. The
                 // container is looked up from R.id.adLayout when initAdView has not set it.
-                boolean isALName = Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP;
+                boolean isLollipop = Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP;
                 boolean isNexusDevice = Build.MODEL.toLowerCase().contains("nexus");
-                if (isALName || isNexusDevice) {
-                    this.adContainer.setLayerType(1, null);
+                if (isLollipop || isNexusDevice) {
+                    this.adContainer.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                 }
             } catch (Exception e) {
                 LogUtils.logException(e);
@@ -420,24 +421,24 @@ public class BaseAdActivity
         if (this.adContainer == null) {
             this.adContainer = (LinearLayout) this.findViewById(R.id.adLayout);
             try {
-                boolean isALName = Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP;
+                boolean isLollipop = Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP;
                 boolean isNexusDevice = Build.MODEL.toLowerCase().contains("nexus");
-                if (isALName || isNexusDevice) {
-                    this.adContainer.setLayerType(1, null);
+                if (isLollipop || isNexusDevice) {
+                    this.adContainer.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                 }
             } catch (Exception e) {
                 LogUtils.logException(e);
             }
         }
-        boolean hasLandscapeView = this.getResources().getBoolean(R.bool.is_tablet);
+        boolean isTablet = this.getResources().getBoolean(R.bool.is_tablet);
         LogUtils.log("LocalBaseActivity", "isRetry: " + isRetry);
         if (this.facebookBannerView != null) {
             this.facebookBannerView.destroy();
         }
         if (isRetry) {
-            this.facebookBannerView = new com.facebook.ads.AdView(this.getActivityContext(), "", hasLandscapeView ? com.facebook.ads.AdSize.BANNER_HEIGHT_50 : com.facebook.ads.AdSize.BANNER_HEIGHT_50);
+            this.facebookBannerView = new com.facebook.ads.AdView(this.getActivityContext(), "", isTablet ? com.facebook.ads.AdSize.BANNER_HEIGHT_50 : com.facebook.ads.AdSize.BANNER_HEIGHT_50);
         } else {
-            this.facebookBannerView = new com.facebook.ads.AdView(this.getActivityContext(), "", hasLandscapeView ? com.facebook.ads.AdSize.BANNER_HEIGHT_50 : com.facebook.ads.AdSize.BANNER_HEIGHT_50);
+            this.facebookBannerView = new com.facebook.ads.AdView(this.getActivityContext(), "", isTablet ? com.facebook.ads.AdSize.BANNER_HEIGHT_50 : com.facebook.ads.AdSize.BANNER_HEIGHT_50);
         }
         this.facebookBannerView.setAdListener(facebookAdListener);
         this.facebookBannerView.loadAd();

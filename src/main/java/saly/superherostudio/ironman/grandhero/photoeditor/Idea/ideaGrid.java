@@ -29,7 +29,7 @@ import saly.superherostudio.ironman.grandhero.photoeditor.R;
 public class ideaGrid extends BaseAdActivity implements View.OnClickListener {
 
     private TextView noMediaText;
-    FrameLayout nextFrame, previousFrame, frameImage01, frameImage02, frameImage03, frameImage04, frameImage05, nextFrameImage06;
+    FrameLayout nextFrame, previousFrame, frameImage01, frameImage02, frameImage03, frameImage04, frameImage05, frameImage06;
     ImageView image01, image02, image03, image04, image05, image06;
     int position1, position2, position3, position4, position5, position6;
     ProgressBar progressBar00, progressBar01, progressBar02, progressBar03, progressBar04, progressBar05, progressBar06;
@@ -356,7 +356,7 @@ public class ideaGrid extends BaseAdActivity implements View.OnClickListener {
         frameImage03 = findViewById(R.id.frmImage03);
         frameImage04 = findViewById(R.id.frmImage04);
         frameImage05 = findViewById(R.id.frmImage05);
-        nextFrameImage06 = findViewById(R.id.frmImage06);
+        frameImage06 = findViewById(R.id.frmImage06);
         progressBar00 = findViewById(R.id.progressBar00);
         progressBar01 = findViewById(R.id.progressBar01);
         progressBar02 = findViewById(R.id.progressBar02);
@@ -379,7 +379,7 @@ public class ideaGrid extends BaseAdActivity implements View.OnClickListener {
         frameImage03.setOnClickListener(this);
         frameImage04.setOnClickListener(this);
         frameImage05.setOnClickListener(this);
-        nextFrameImage06.setOnClickListener(this);
+        frameImage06.setOnClickListener(this);
 
 
         // When isNetworkAvailable returns false, no page is loaded, loadCounter stays at 0 and the
