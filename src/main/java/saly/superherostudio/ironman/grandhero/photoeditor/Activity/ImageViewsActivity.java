@@ -31,8 +31,8 @@ import saly.superherostudio.ironman.grandhero.photoeditor.CommonDataUtils.sticke
 
 public class ImageViewsActivity extends BaseAdActivity {
     private saly.superherostudio.ironman.grandhero.photoeditor.CommonDataUtils.stickerview.zoom.ZoomImageHelper zoomHelper;
-    private ImageView previousImage, nextImage, shareImage, downloadImage, wallpaperImage;
-    private FrameLayout nextFrame, previousFrame, shareFrame, downloadFrame, wallpaperFrame;
+    private ImageView previousImage, nextImage, shareImage, deleteImage, wallpaperImage;
+    private FrameLayout nextFrame, previousFrame, shareFrame, deleteFrame, wallpaperFrame;
     private ImageView fullImage;
     private saly.superherostudio.ironman.grandhero.photoeditor.CommonDataUtils.stickerview.model.FrameItem currentFrame;
     ImageLoader imageLoader;
@@ -48,18 +48,18 @@ public class ImageViewsActivity extends BaseAdActivity {
 
         @Override
         public void onClick(View view) {
-            boolean isPermission = false;
+            boolean permissionRequested = false;
             // Without storage permission the click only asks for it and does nothing else. The
             // user must tap again after granting it.
             if (!hasStoragePermission()) {
                 requestStoragePermission(AppConstants.REQUEST_CODE_STORAGE);
-                isPermission = true;
+                permissionRequested = true;
             }
 
             // Delete, wallpaper and share all need the frame's a field to be set; an empty or null
             // value only shows a toast.
-            if (!isPermission && currentFrame != null) {
-                if (view == downloadFrame) {
+            if (!permissionRequested && currentFrame != null) {
+                if (view == deleteFrame) {
 
                     if (currentFrame.a != null && currentFrame.a.length() > 0) {
                         File fdelete = new File(currentFrame.a);
@@ -172,7 +172,7 @@ public class ImageViewsActivity extends BaseAdActivity {
         imageLoader.displayImage(saly.superherostudio.ironman.grandhero.photoeditor.CommonDataUtils.stickerview.uri.UriBuilder.buildFileUri(getActivityContext(), currentFrame), fullImage, new ImageLoadingListener() {
 
             @Override
-            public void onLoadingStarted(String arg0, View arg1) {
+            public void onLoadingStarted(String imageUri, View view) {
                 toggleProgressView(true);
                 // The action buttons stay disabled until a load completes. A failed or cancelled
                 // load leaves them disabled.
@@ -180,7 +180,7 @@ public class ImageViewsActivity extends BaseAdActivity {
             }
 
             @Override
-            public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 try {
                     toggleProgressView(false);
                     // This runs only after the new bitmap is in the view.
@@ -196,7 +196,7 @@ public class ImageViewsActivity extends BaseAdActivity {
             }
 
             @Override
-            public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 try {
                     toggleProgressView(false);
                     alertHelper.showToast(getActivityContext(), getString(R.string.Fail_to_load_image));
@@ -206,7 +206,7 @@ public class ImageViewsActivity extends BaseAdActivity {
             }
 
             @Override
-            public void onLoadingCancelled(String arg0, View arg1) {
+            public void onLoadingCancelled(String imageUri, View view) {
                 try {
                     toggleProgressView(false);
                 } catch (Exception e) {
@@ -218,13 +218,13 @@ public class ImageViewsActivity extends BaseAdActivity {
     }
 
     private void enableButtons() {
-        downloadFrame.setEnabled(true);
+        deleteFrame.setEnabled(true);
         wallpaperFrame.setEnabled(true);
         shareFrame.setEnabled(true);
     }
 
     private void disableButtons() {
-        downloadFrame.setEnabled(false);
+        deleteFrame.setEnabled(false);
         wallpaperFrame.setEnabled(false);
         shareFrame.setEnabled(false);
     }
@@ -265,12 +265,12 @@ public class ImageViewsActivity extends BaseAdActivity {
                 totalCount = Integer.parseInt(b.getString("total"));
 
             if (b.containsKey("FrameCategory")) {
-                String FrameCategory = b.getString("FrameCategory");
-                LogUtils.logDebug(logTag2, "FrameCategory Image Deatails::" + FrameCategory);
+                String frameJson = b.getString("FrameCategory");
+                LogUtils.logDebug(logTag2, "FrameCategory Image Deatails::" + frameJson);
                 currentFrame = new saly.superherostudio.ironman.grandhero.photoeditor.CommonDataUtils.stickerview.model.FrameItem();
                 // The FrameCategory extra is JSON that Gson maps onto FrameItem; this replaces the
                 // empty instance created just above.
-                currentFrame = new Gson().fromJson(FrameCategory, saly.superherostudio.ironman.grandhero.photoeditor.CommonDataUtils.stickerview.model.FrameItem.class);
+                currentFrame = new Gson().fromJson(frameJson, saly.superherostudio.ironman.grandhero.photoeditor.CommonDataUtils.stickerview.model.FrameItem.class);
             }
 
         }
@@ -298,10 +298,10 @@ public class ImageViewsActivity extends BaseAdActivity {
         shareFrame = (FrameLayout) findViewById(R.id.frmShare);
         shareFrame.setOnClickListener(shareClickListener);
 
-        downloadImage = (ImageView) findViewById(R.id.imgDownload);
-        downloadImage.setImageResource(R.drawable.ic_delete);
-        downloadFrame = (FrameLayout) findViewById(R.id.frmDownload);
-        downloadFrame.setOnClickListener(shareClickListener);
+        deleteImage = (ImageView) findViewById(R.id.imgDownload);
+        deleteImage.setImageResource(R.drawable.ic_delete);
+        deleteFrame = (FrameLayout) findViewById(R.id.frmDownload);
+        deleteFrame.setOnClickListener(shareClickListener);
 
         wallpaperImage = (ImageView) findViewById(R.id.imgSetAsWallpaper);
         wallpaperFrame = (FrameLayout) findViewById(R.id.frmSetAsWallpaper);
@@ -378,7 +378,7 @@ public class ImageViewsActivity extends BaseAdActivity {
             ImageView share_facebook = (ImageView) view.findViewById(R.id.share_facebook);
             share_facebook.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     try {
                         // The dialog is closed and the progress view shown before handing off.
                         // onActivityResult hides the progress view again when control returns.
@@ -394,7 +394,7 @@ public class ImageViewsActivity extends BaseAdActivity {
             ImageView share_whatsapp = (ImageView) view.findViewById(R.id.share_whatup);
             share_whatsapp.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     try {
                         dismissShareDialog();
                         toggleProgressView(true);
@@ -408,7 +408,7 @@ public class ImageViewsActivity extends BaseAdActivity {
             ImageView share_instagram = (ImageView) view.findViewById(R.id.share_instagram);
             share_instagram.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     try {
                         dismissShareDialog();
                         toggleProgressView(true);
@@ -422,7 +422,7 @@ public class ImageViewsActivity extends BaseAdActivity {
             ImageView share_gplus = (ImageView) view.findViewById(R.id.share_gplus);
             share_gplus.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     try {
                         dismissShareDialog();
                         toggleProgressView(true);
@@ -437,7 +437,7 @@ public class ImageViewsActivity extends BaseAdActivity {
             ImageView share_twitter = (ImageView) view.findViewById(R.id.share_twitter);
             share_twitter.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     try {
                         dismissShareDialog();
                         toggleProgressView(true);
@@ -451,7 +451,7 @@ public class ImageViewsActivity extends BaseAdActivity {
             ImageView share_other = (ImageView) view.findViewById(R.id.share_other);
             share_other.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     try {
                         dismissShareDialog();
                     } catch (Exception e) {
@@ -499,9 +499,9 @@ public class ImageViewsActivity extends BaseAdActivity {
 
             // Color.parseColor throws on a malformed stored preference. The outer catch logs that,
             // but the dialog has already been shown by then.
-            int AppColor = Color.parseColor(AppUtils.getStringPreference(getActivityContext(), "APP_COLOR_THEME", "#424242"));
-            (shareDialog.getButton(AlertDialog.BUTTON_NEGATIVE)).setTextColor(AppColor);
-            (shareDialog.getButton(AlertDialog.BUTTON_POSITIVE)).setTextColor(AppColor);
+            int appColor = Color.parseColor(AppUtils.getStringPreference(getActivityContext(), "APP_COLOR_THEME", "#424242"));
+            shareDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(appColor);
+            shareDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(appColor);
 
         } catch (Exception e) {
             LogUtils.logException(e);
@@ -510,21 +510,21 @@ public class ImageViewsActivity extends BaseAdActivity {
 
     public void setAsWallpaper(String path) {
         try {
-            File file1 = new File(path);
+            File file = new File(path);
 
             // Paths that are not regular files fall through silently, with no toast.
-            if (file1.isFile()) {
+            if (file.isFile()) {
 
                 // The media scan supplies the content Uri that the chooser intent needs. Its
                 // callback is not on the UI thread, so starting the activity is posted back with
                 // runOnUiThread.
-                MediaScannerConnection.scanFile(getActivityContext(), new String[]{file1.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
+                MediaScannerConnection.scanFile(getActivityContext(), new String[]{file.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                     public void onScanCompleted(String path, final Uri uri) {
                         try {
                             getActivityContext().runOnUiThread(new Runnable() {
                                 public void run() {
                                     toggleProgressView(false);
-                                    LogUtils.logDebug(logTag2, "picUri : " + String.valueOf(uri));
+                                    LogUtils.logDebug(logTag2, "picUri : " + uri);
                                     try {
                                         Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                                         intent.addCategory(Intent.CATEGORY_DEFAULT);
