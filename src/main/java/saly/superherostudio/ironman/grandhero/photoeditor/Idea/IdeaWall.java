@@ -61,23 +61,23 @@ public class IdeaWall extends BaseAdActivity implements View.OnClickListener {
     int sizeLimit = 90;
     int clickCount = 0;
 
-    private void loadImage(String currentImageUrl) {
+    private void loadImage(String imageUrl) {
 
         // This spinner belongs to image loading; downloads use progress00. The success and failure
         // callbacks both hide it.
         final ProgressBar progress = (ProgressBar) findViewById(R.id.progress);
         progress.setVisibility(View.VISIBLE);
         Glide.with(
-                getApplicationContext()).load(currentImageUrl).fitCenter().listener(
+                getApplicationContext()).load(imageUrl).fitCenter().listener(
                 new RequestListener<String, GlideDrawable>() {
                     @Override
-                    public boolean onResourceReady(GlideDrawable arg0, String arg1, Target<GlideDrawable> arg2, boolean arg3, boolean arg4) {
+                    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                         progress.setVisibility(View.GONE);
                         return false;
                     }
 
                     @Override
-                    public boolean onException(Exception arg0, String arg1, Target<GlideDrawable> arg2, boolean arg3) {
+                    public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                         progress.setVisibility(View.GONE);
                         return false;
                     }
@@ -132,8 +132,8 @@ public class IdeaWall extends BaseAdActivity implements View.OnClickListener {
                                         // Offers apps that accept the image, such as a wallpaper
                                         // setter. If starting the chooser throws, a plain
                                         // ACTION_VIEW of the same Uri is tried instead.
-                                        Intent intent = new Intent("android.intent.action.ATTACH_DATA");
-                                        intent.addCategory("android.intent.category.DEFAULT");
+                                        Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
+                                        intent.addCategory(Intent.CATEGORY_DEFAULT);
                                         intent.setDataAndType(uri, "image/*");
                                         intent.putExtra("mimeType", "image/*");
                                         startActivity(Intent.createChooser(intent, "Set as:"));
@@ -178,12 +178,12 @@ public class IdeaWall extends BaseAdActivity implements View.OnClickListener {
             return downloadFile((String[]) params);
         }
 
-        protected String downloadFile(String... aurl) {
+        protected String downloadFile(String... urlAndPath) {
             int count;
             InputStream input = null;
             OutputStream output = null;
             try {
-                URL url = new URL(aurl[0]);
+                URL url = new URL(urlAndPath[0]);
                 URLConnection conection = url.openConnection();
                 conection.connect();
 
@@ -193,7 +193,7 @@ public class IdeaWall extends BaseAdActivity implements View.OnClickListener {
                 // queried for the length.
                 input = new BufferedInputStream(url.openStream(), 8192);
 
-                output = new FileOutputStream(aurl[1]);
+                output = new FileOutputStream(urlAndPath[1]);
                 byte data[] = new byte[1024];
 
                 long total = 0;
@@ -207,7 +207,7 @@ public class IdeaWall extends BaseAdActivity implements View.OnClickListener {
                 }
 
                 output.flush();
-                return aurl[1];
+                return urlAndPath[1];
             } catch (Exception e) {
                 // Any failure is logged and returns null, which onDownloadComplete reports.
                 Log.e("Error: ", "" + e.getMessage());
@@ -367,7 +367,7 @@ public class IdeaWall extends BaseAdActivity implements View.OnClickListener {
         if (bundle != null) {
             // Without the extra, position 0 becomes sizeLimit through checkPosition below.
             position = bundle.getInt("imgposition", 0);
-            imageUrlPrefix = getIntent().getExtras().getString(
+            imageUrlPrefix = bundle.getString(
                     "imgurl_name");
         }
         // The first matching keyword wins, so a prefix containing both "English" and "hug" gets
