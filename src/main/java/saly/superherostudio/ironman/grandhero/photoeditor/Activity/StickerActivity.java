@@ -331,7 +331,7 @@ public class StickerActivity extends BaseAdActivity {
                 super.onPreExecute();
                 StickerActivity.this.toggleProgressView(true);
             }
-        }.execute(new Void[0]);
+        }.execute();
     }
 
     /**
@@ -369,7 +369,7 @@ public class StickerActivity extends BaseAdActivity {
 
                     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         StickerActivity.this.loadGoogleBannerAd(false);
-                        StickerActivity.this.imageLoader.displayImage(UriBuilder.buildAssetUri(StickerActivity.this.getActivityContext(), StickerActivity.this.assetFolder, (String) StickerActivity.this.fileNames.get(baseIndex)), StickerActivity.this.thumbnailView1);
+                        imageLoader.displayImage(UriBuilder.buildAssetUri(getActivityContext(), assetFolder, fileNames.get(baseIndex)), thumbnailView1);
                     }
 
                     public void onLoadingCancelled(String imageUri, View view) {
@@ -392,7 +392,7 @@ public class StickerActivity extends BaseAdActivity {
 
                     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         StickerActivity.this.toggleProgressDialog(false);
-                        StickerActivity.this.imageLoader.displayImage(UriBuilder.buildAssetUri(StickerActivity.this.getActivityContext(), StickerActivity.this.assetFolder, (String) StickerActivity.this.fileNames.get(baseIndex + 1)), StickerActivity.this.thumbnailView2);
+                        imageLoader.displayImage(UriBuilder.buildAssetUri(getActivityContext(), assetFolder, fileNames.get(baseIndex + 1)), thumbnailView2);
                     }
 
                     public void onLoadingCancelled(String imageUri, View view) {
@@ -413,7 +413,7 @@ public class StickerActivity extends BaseAdActivity {
 
                     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         StickerActivity.this.setLoadingBar3Visible(false);
-                        StickerActivity.this.imageLoader.displayImage(UriBuilder.buildAssetUri(StickerActivity.this.getActivityContext(), StickerActivity.this.assetFolder, (String) StickerActivity.this.fileNames.get(baseIndex + 2)), StickerActivity.this.thumbnailView3);
+                        imageLoader.displayImage(UriBuilder.buildAssetUri(getActivityContext(), assetFolder, fileNames.get(baseIndex + 2)), thumbnailView3);
                     }
 
                     public void onLoadingCancelled(String imageUri, View view) {
@@ -434,7 +434,7 @@ public class StickerActivity extends BaseAdActivity {
 
                     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         StickerActivity.this.setLoadingBar4Visible(false);
-                        StickerActivity.this.imageLoader.displayImage(UriBuilder.buildAssetUri(StickerActivity.this.getActivityContext(), StickerActivity.this.assetFolder, (String) StickerActivity.this.fileNames.get(baseIndex + 3)), StickerActivity.this.thumbnailView4);
+                        imageLoader.displayImage(UriBuilder.buildAssetUri(getActivityContext(), assetFolder, fileNames.get(baseIndex + 3)), thumbnailView4);
                     }
 
                     public void onLoadingCancelled(String imageUri, View view) {
@@ -455,7 +455,7 @@ public class StickerActivity extends BaseAdActivity {
 
                     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         StickerActivity.this.setLoadingBar5Visible(false);
-                        StickerActivity.this.imageLoader.displayImage(UriBuilder.buildAssetUri(StickerActivity.this.getActivityContext(), StickerActivity.this.assetFolder, (String) StickerActivity.this.fileNames.get(baseIndex + 4)), StickerActivity.this.thumbnailView5);
+                        imageLoader.displayImage(UriBuilder.buildAssetUri(getActivityContext(), assetFolder, fileNames.get(baseIndex + 4)), thumbnailView5);
                     }
 
                     public void onLoadingCancelled(String imageUri, View view) {
@@ -476,7 +476,7 @@ public class StickerActivity extends BaseAdActivity {
 
                     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         StickerActivity.this.setLoadingBar6Visible(false);
-                        StickerActivity.this.imageLoader.displayImage(UriBuilder.buildAssetUri(StickerActivity.this.getActivityContext(), StickerActivity.this.assetFolder, (String) StickerActivity.this.fileNames.get(baseIndex + 5)), StickerActivity.this.thumbnailView6);
+                        imageLoader.displayImage(UriBuilder.buildAssetUri(getActivityContext(), assetFolder, fileNames.get(baseIndex + 5)), thumbnailView6);
                     }
 
                     public void onLoadingCancelled(String imageUri, View view) {
@@ -497,7 +497,7 @@ public class StickerActivity extends BaseAdActivity {
 
                     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         StickerActivity.this.setLoadingBar7Visible(false);
-                        StickerActivity.this.imageLoader.displayImage(UriBuilder.buildAssetUri(StickerActivity.this.getActivityContext(), StickerActivity.this.assetFolder, (String) StickerActivity.this.fileNames.get(baseIndex + 6)), StickerActivity.this.thumbnailView7);
+                        imageLoader.displayImage(UriBuilder.buildAssetUri(getActivityContext(), assetFolder, fileNames.get(baseIndex + 6)), thumbnailView7);
                     }
 
                     public void onLoadingCancelled(String imageUri, View view) {
@@ -518,7 +518,7 @@ public class StickerActivity extends BaseAdActivity {
 
                     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         StickerActivity.this.setLoadingBar8Visible(false);
-                        StickerActivity.this.imageLoader.displayImage(UriBuilder.buildAssetUri(StickerActivity.this.getActivityContext(), StickerActivity.this.assetFolder, (String) StickerActivity.this.fileNames.get(baseIndex + 7)), StickerActivity.this.thumbnailView8);
+                        imageLoader.displayImage(UriBuilder.buildAssetUri(getActivityContext(), assetFolder, fileNames.get(baseIndex + 7)), thumbnailView8);
                     }
 
                     public void onLoadingCancelled(String imageUri, View view) {
@@ -539,7 +539,7 @@ public class StickerActivity extends BaseAdActivity {
 
                     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         StickerActivity.this.setLoadingBar9Visible(false);
-                        StickerActivity.this.imageLoader.displayImage(UriBuilder.buildAssetUri(StickerActivity.this.getActivityContext(), StickerActivity.this.assetFolder, (String) StickerActivity.this.fileNames.get(baseIndex + 8)), StickerActivity.this.thumbnailView9);
+                        imageLoader.displayImage(UriBuilder.buildAssetUri(getActivityContext(), assetFolder, fileNames.get(baseIndex + 8)), thumbnailView9);
                     }
 
                     public void onLoadingCancelled(String imageUri, View view) {
@@ -560,7 +560,7 @@ public class StickerActivity extends BaseAdActivity {
 
                     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         StickerActivity.this.setLoadingBar10Visible(false);
-                        StickerActivity.this.imageLoader.displayImage(UriBuilder.buildAssetUri(StickerActivity.this.getActivityContext(), StickerActivity.this.assetFolder, (String) StickerActivity.this.fileNames.get(baseIndex + 9)), StickerActivity.this.thumbnailView10);
+                        imageLoader.displayImage(UriBuilder.buildAssetUri(getActivityContext(), assetFolder, fileNames.get(baseIndex + 9)), thumbnailView10);
                     }
 
                     public void onLoadingCancelled(String imageUri, View view) {
@@ -581,7 +581,7 @@ public class StickerActivity extends BaseAdActivity {
 
                     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         StickerActivity.this.setLoadingBar11Visible(false);
-                        StickerActivity.this.imageLoader.displayImage(UriBuilder.buildAssetUri(StickerActivity.this.getActivityContext(), StickerActivity.this.assetFolder, (String) StickerActivity.this.fileNames.get(baseIndex + 10)), StickerActivity.this.thumbnailView11);
+                        imageLoader.displayImage(UriBuilder.buildAssetUri(getActivityContext(), assetFolder, fileNames.get(baseIndex + 10)), thumbnailView11);
                     }
 
                     public void onLoadingCancelled(String imageUri, View view) {
@@ -602,7 +602,7 @@ public class StickerActivity extends BaseAdActivity {
 
                     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         StickerActivity.this.setLoadingBar12Visible(false);
-                        StickerActivity.this.imageLoader.displayImage(UriBuilder.buildAssetUri(StickerActivity.this.getActivityContext(), StickerActivity.this.assetFolder, (String) StickerActivity.this.fileNames.get(baseIndex + 11)), StickerActivity.this.thumbnailView12);
+                        imageLoader.displayImage(UriBuilder.buildAssetUri(getActivityContext(), assetFolder, fileNames.get(baseIndex + 11)), thumbnailView12);
                     }
 
                     public void onLoadingCancelled(String imageUri, View view) {
@@ -670,84 +670,84 @@ public class StickerActivity extends BaseAdActivity {
                 this.thumbnailView1.setImageBitmap(null);
                 this.thumbnailView1.setImageResource(R.drawable.transperent_full);
                 this.thumbnailView1.setTag(null);
-                this.imageLoader.cancelDisplayTask((ImageView) this.thumbnailView1);
+                this.imageLoader.cancelDisplayTask(this.thumbnailView1);
             }
             if (this.thumbnailView2 != null) {
                 this.thumbnailView2.invalidate();
                 this.thumbnailView2.setImageBitmap(null);
                 this.thumbnailView2.setImageResource(R.drawable.transperent_full);
                 this.thumbnailView2.setTag(null);
-                this.imageLoader.cancelDisplayTask((ImageView) this.thumbnailView2);
+                this.imageLoader.cancelDisplayTask(this.thumbnailView2);
             }
             if (this.thumbnailView3 != null) {
                 this.thumbnailView3.invalidate();
                 this.thumbnailView3.setImageBitmap(null);
                 this.thumbnailView3.setImageResource(R.drawable.transperent_full);
                 this.thumbnailView3.setTag(null);
-                this.imageLoader.cancelDisplayTask((ImageView) this.thumbnailView3);
+                this.imageLoader.cancelDisplayTask(this.thumbnailView3);
             }
             if (this.thumbnailView4 != null) {
                 this.thumbnailView4.invalidate();
                 this.thumbnailView4.setImageBitmap(null);
                 this.thumbnailView4.setImageResource(R.drawable.transperent_full);
                 this.thumbnailView4.setTag(null);
-                this.imageLoader.cancelDisplayTask((ImageView) this.thumbnailView4);
+                this.imageLoader.cancelDisplayTask(this.thumbnailView4);
             }
             if (this.thumbnailView5 != null) {
                 this.thumbnailView5.invalidate();
                 this.thumbnailView5.setImageBitmap(null);
                 this.thumbnailView5.setImageResource(R.drawable.transperent_full);
                 this.thumbnailView5.setTag(null);
-                this.imageLoader.cancelDisplayTask((ImageView) this.thumbnailView5);
+                this.imageLoader.cancelDisplayTask(this.thumbnailView5);
             }
             if (this.thumbnailView6 != null) {
                 this.thumbnailView6.invalidate();
                 this.thumbnailView6.setImageBitmap(null);
                 this.thumbnailView6.setImageResource(R.drawable.transperent_full);
                 this.thumbnailView6.setTag(null);
-                this.imageLoader.cancelDisplayTask((ImageView) this.thumbnailView6);
+                this.imageLoader.cancelDisplayTask(this.thumbnailView6);
             }
             if (this.thumbnailView7 != null) {
                 this.thumbnailView7.invalidate();
                 this.thumbnailView7.setImageBitmap(null);
                 this.thumbnailView7.setImageResource(R.drawable.transperent_full);
                 this.thumbnailView7.setTag(null);
-                this.imageLoader.cancelDisplayTask((ImageView) this.thumbnailView7);
+                this.imageLoader.cancelDisplayTask(this.thumbnailView7);
             }
             if (this.thumbnailView8 != null) {
                 this.thumbnailView8.invalidate();
                 this.thumbnailView8.setImageBitmap(null);
                 this.thumbnailView8.setImageResource(R.drawable.transperent_full);
                 this.thumbnailView8.setTag(null);
-                this.imageLoader.cancelDisplayTask((ImageView) this.thumbnailView8);
+                this.imageLoader.cancelDisplayTask(this.thumbnailView8);
             }
             if (this.thumbnailView9 != null) {
                 this.thumbnailView9.invalidate();
                 this.thumbnailView9.setImageBitmap(null);
                 this.thumbnailView9.setImageResource(R.drawable.transperent_full);
                 this.thumbnailView9.setTag(null);
-                this.imageLoader.cancelDisplayTask((ImageView) this.thumbnailView9);
+                this.imageLoader.cancelDisplayTask(this.thumbnailView9);
             }
             if (this.thumbnailView10 != null) {
                 this.thumbnailView10.invalidate();
                 this.thumbnailView10.setImageBitmap(null);
                 this.thumbnailView10.setImageResource(R.drawable.transperent_full);
                 this.thumbnailView10.setTag(null);
-                this.imageLoader.cancelDisplayTask((ImageView) this.thumbnailView10);
+                this.imageLoader.cancelDisplayTask(this.thumbnailView10);
             }
             if (this.thumbnailView11 != null) {
                 this.thumbnailView11.invalidate();
                 this.thumbnailView11.setImageBitmap(null);
                 this.thumbnailView11.setImageResource(R.drawable.transperent_full);
                 this.thumbnailView11.setTag(null);
-                this.imageLoader.cancelDisplayTask((ImageView) this.thumbnailView11);
+                this.imageLoader.cancelDisplayTask(this.thumbnailView11);
             }
             if (this.thumbnailView12 != null) {
                 this.thumbnailView12.invalidate();
                 this.thumbnailView12.setImageBitmap(null);
                 this.thumbnailView12.setImageResource(R.drawable.transperent_full);
                 this.thumbnailView12.setTag(null);
-                this.imageLoader.cancelDisplayTask((ImageView) this.thumbnailView12);
+                this.imageLoader.cancelDisplayTask(this.thumbnailView12);
             }
             if (this.loadingBar1 != null) {
                 loadGoogleBannerAd(false);
