@@ -27,7 +27,7 @@ import saly.superherostudio.ironman.grandhero.photoeditor.CommonDataUtils.sticke
 
 public class StickerActivity extends BaseAdActivity {
     private String logTag3 = getClass().getSimpleName();
-    private AlertDialogManager stickerHelper = new AlertDialogManager();
+    private AlertDialogManager alertDialogManager = new AlertDialogManager();
     /**
      * Thumbnail taps. The tag is the asset file name set by showPage and cleared by
      * clearThumbnails, so null means an empty slot.
@@ -308,7 +308,7 @@ public class StickerActivity extends BaseAdActivity {
      */
     private void loadEmojiLists(final int Index) {
         new AsyncTask<Void, Void, Void>() {
-            protected Void doInBackground(Void... demotypes) {
+            protected Void doInBackground(Void... params) {
                 try {
                     StickerActivity.this.smileyFiles = StickerActivity.this.getAssets().list("emoji/smiley");
                     StickerActivity.this.symbolsFiles = StickerActivity.this.getAssets().list("emoji/symbols");
@@ -795,10 +795,10 @@ public class StickerActivity extends BaseAdActivity {
      * "sticker_path" extra. It then finishes this
      * screen, so Back from the editor does not return here.
      */
-    private void openStickerEditor(String str) {
+    private void openStickerEditor(String fileName) {
         try {
             Intent intent = new Intent(getApplicationContext(), StikerEdit.class);
-            intent.putExtra("sticker_path", UriBuilder.buildAssetUri(getActivityContext(), this.assetFolder, str).replace("assets://", "/android_asset/"));
+            intent.putExtra("sticker_path", UriBuilder.buildAssetUri(getActivityContext(), this.assetFolder, fileName).replace("assets://", "/android_asset/"));
             startActivity(intent);
             finish();
         } catch (Exception e) {
@@ -823,10 +823,10 @@ public class StickerActivity extends BaseAdActivity {
                 this.pageIndex = 0;
             }
             // Exclusive end of the page in the list. For example, page 2 ends at 2 * 12 + 12 = 36.
-            int Upperbound = (this.pageIndex * this.pageSize) + this.pageSize;
+            int upperBound = (this.pageIndex * this.pageSize) + this.pageSize;
             // The list already holds every name this page needs. For example, page 1 needs at
             // least 24 names.
-            if (this.fileNames.size() >= Upperbound) {
+            if (this.fileNames.size() >= upperBound) {
                 showPage(Index);
             } else if (this.totalItems != 0 && this.totalItems == this.fileNames.size()) {
                 showPage(Index);
@@ -911,16 +911,16 @@ public class StickerActivity extends BaseAdActivity {
         }
     }
 
-    public void setLoadingBar3Visible(boolean Index) {
-        if (Index) {
+    public void setLoadingBar3Visible(boolean visible) {
+        if (visible) {
             this.loadingBar3.setVisibility(View.VISIBLE);
         } else {
             this.loadingBar3.setVisibility(View.GONE);
         }
     }
 
-    public void setLoadingBar4Visible(boolean Index) {
-        if (Index) {
+    public void setLoadingBar4Visible(boolean visible) {
+        if (visible) {
             this.loadingBar4.setVisibility(View.VISIBLE);
         } else {
             this.loadingBar4.setVisibility(View.GONE);
@@ -955,8 +955,8 @@ public class StickerActivity extends BaseAdActivity {
         }
     }
 
-    public void setLoadingBar5Visible(boolean Index) {
-        if (Index) {
+    public void setLoadingBar5Visible(boolean visible) {
+        if (visible) {
             this.loadingBar5.setVisibility(View.VISIBLE);
         } else {
             this.loadingBar5.setVisibility(View.GONE);
@@ -969,12 +969,12 @@ public class StickerActivity extends BaseAdActivity {
      * method.
      */
     public void updateTabColors() {
-        int dimmed = Color.parseColor("#FFFFFF");
-        this.smileyIcon.setColorFilter(dimmed, Mode.MULTIPLY);
-        this.symbolsIcon.setColorFilter(dimmed, Mode.MULTIPLY);
-        this.objectsIcon.setColorFilter(dimmed, Mode.MULTIPLY);
-        this.placesIcon.setColorFilter(dimmed, Mode.MULTIPLY);
-        this.natureIcon.setColorFilter(dimmed, Mode.MULTIPLY);
+        int white = Color.parseColor("#FFFFFF");
+        this.smileyIcon.setColorFilter(white, Mode.MULTIPLY);
+        this.symbolsIcon.setColorFilter(white, Mode.MULTIPLY);
+        this.objectsIcon.setColorFilter(white, Mode.MULTIPLY);
+        this.placesIcon.setColorFilter(white, Mode.MULTIPLY);
+        this.natureIcon.setColorFilter(white, Mode.MULTIPLY);
         int themeColor = Color.parseColor(AppUtils.getStringPreference(getActivityContext(), "APP_COLOR_THEME", "#424242"));
         if (this.smileySelected) {
             this.smileyIcon.setColorFilter(themeColor, Mode.MULTIPLY);
@@ -989,40 +989,40 @@ public class StickerActivity extends BaseAdActivity {
         }
     }
 
-    public void setLoadingBar6Visible(boolean Index) {
-        if (Index) {
+    public void setLoadingBar6Visible(boolean visible) {
+        if (visible) {
             this.loadingBar6.setVisibility(View.VISIBLE);
         } else {
             this.loadingBar6.setVisibility(View.GONE);
         }
     }
 
-    public void setLoadingBar7Visible(boolean Index) {
-        if (Index) {
+    public void setLoadingBar7Visible(boolean visible) {
+        if (visible) {
             this.loadingBar7.setVisibility(View.VISIBLE);
         } else {
             this.loadingBar7.setVisibility(View.GONE);
         }
     }
 
-    public void setLoadingBar8Visible(boolean Index) {
-        if (Index) {
+    public void setLoadingBar8Visible(boolean visible) {
+        if (visible) {
             this.loadingBar8.setVisibility(View.VISIBLE);
         } else {
             this.loadingBar8.setVisibility(View.GONE);
         }
     }
 
-    public void setLoadingBar9Visible(boolean Index) {
-        if (Index) {
+    public void setLoadingBar9Visible(boolean visible) {
+        if (visible) {
             this.loadingBar9.setVisibility(View.VISIBLE);
         } else {
             this.loadingBar9.setVisibility(View.GONE);
         }
     }
 
-    public void setLoadingBar10Visible(boolean Index) {
-        if (Index) {
+    public void setLoadingBar10Visible(boolean visible) {
+        if (visible) {
             this.loadingBar10.setVisibility(View.VISIBLE);
         } else {
             this.loadingBar10.setVisibility(View.GONE);
@@ -1038,16 +1038,16 @@ public class StickerActivity extends BaseAdActivity {
         toggleProgressView(false);
     }
 
-    public void setLoadingBar11Visible(boolean Index) {
-        if (Index) {
+    public void setLoadingBar11Visible(boolean visible) {
+        if (visible) {
             this.loadingBar11.setVisibility(View.VISIBLE);
         } else {
             this.loadingBar11.setVisibility(View.GONE);
         }
     }
 
-    public void setLoadingBar12Visible(boolean Index) {
-        if (Index) {
+    public void setLoadingBar12Visible(boolean visible) {
+        if (visible) {
             this.loadingBar12.setVisibility(View.VISIBLE);
         } else {
             this.loadingBar12.setVisibility(View.GONE);
@@ -1199,8 +1199,8 @@ public class StickerActivity extends BaseAdActivity {
             this.thumbnailView10.setImageResource(0);
             this.thumbnailView11.setImageResource(0);
             this.thumbnailView12.setImageResource(0);
-        } catch (Exception e2) {
-            LogUtils.logException(e2);
+        } catch (Exception e) {
+            LogUtils.logException(e);
         }
         try {
             this.thumbnailView1.setImageDrawable(null);
@@ -1215,8 +1215,8 @@ public class StickerActivity extends BaseAdActivity {
             this.thumbnailView10.setImageDrawable(null);
             this.thumbnailView11.setImageDrawable(null);
             this.thumbnailView12.setImageDrawable(null);
-        } catch (Exception e3) {
-            LogUtils.logException(e3);
+        } catch (Exception e) {
+            LogUtils.logException(e);
         }
     }
 }
