@@ -139,8 +139,7 @@ public class StickerActivity extends BaseAdActivity {
                     StickerActivity.this.changePage(1);
                     StickerActivity.this.showInterstitialAd();
                     StickerActivity.this.rotateAd();
-                } else if (view != StickerActivity.this.previousFrame) {
-                } else {
+                } else if (view == StickerActivity.this.previousFrame) {
                     // Previous on page 0 moves to the preceding category and, through -3, opens
                     // its last page.
                     if (StickerActivity.this.pageIndex == 0) {
