@@ -35,12 +35,12 @@ public class MyWorksActivity extends
      */
     private String className = getClass().getSimpleName();
 
-    private AlertDialogManager stickerStore
+    private AlertDialogManager alertDialogManager
             = new AlertDialogManager();
     /**
      * Used only by reloadFrames to defer the reload onto this handler's thread.
      */
-    private Handler handler3 = new Handler();
+    private Handler reloadHandler = new Handler();
 
     private ArrayList<FrameItem> frameList = new ArrayList<FrameItem>();
     ImageLoader imageLoader;
@@ -85,11 +85,11 @@ public class MyWorksActivity extends
 
             if (doProceed) {
 
-                FrameItem mDay = (FrameItem) v.getTag();
+                FrameItem frame = (FrameItem) v.getTag();
 
                 // Slots beyond the end of the list have a null tag from resetImages, so tapping an
                 // empty slot only logs.
-                if (mDay != null) {
+                if (frame != null) {
 
                     // This is the absolute index of the tapped frame in frameList: the page's
                     // first index plus the slot offset. Tapping the fourth slot on page index 1
@@ -116,7 +116,7 @@ public class MyWorksActivity extends
                         position = position + 8;
                     }
 
-                    openImageViewer(mDay, position);
+                    openImageViewer(frame, position);
                 } else {
                     LogUtils.log(className, "No photo");
                 }
@@ -231,11 +231,11 @@ public class MyWorksActivity extends
 
     private void loadPageImages() {
 
-        int total_list_size = frameList.size();
+        int listSize = frameList.size();
 
         // An empty list leaves totalCount, the page label and all slots untouched.
-        if (total_list_size > 0) {
-            totalCount = total_list_size;
+        if (listSize > 0) {
+            totalCount = listSize;
 
             LogUtils.log(className, "total images :" + totalCount);
 
@@ -642,15 +642,14 @@ public class MyWorksActivity extends
     private void openImageViewer(FrameItem frame, int start) {
         try {
 
-            Gson gson = new Gson();
-            String array_list = gson.toJson(frame);
-            LogUtils.log(className, "FrameCategory::" + array_list);
+            String frameJson = new Gson().toJson(frame);
+            LogUtils.log(className, "FrameCategory::" + frameJson);
 
             Intent mpIntent = new Intent(this, ImageViewsActivity.class);
             mpIntent.putExtra("start", start + "");
             // total is the size of the whole list, not of the current page.
             mpIntent.putExtra("total", totalCount + "");
-            mpIntent.putExtra("FrameCategory", array_list);
+            mpIntent.putExtra("FrameCategory", frameJson);
             startActivityForResult(mpIntent, 555);
         } catch (Exception ex) {
             LogUtils.logException(ex);
@@ -801,11 +800,11 @@ public class MyWorksActivity extends
      **/
 
 
-    public void reloadFrames(final int start) {
-        // This is posted to handler3, which is created on the main thread together with the
+    public void reloadFrames(final int type) {
+        // This is posted to reloadHandler, which is created on the main thread together with the
         // activity. The reload therefore runs after the current callback finishes, for example
         // after onCreate returns.
-        handler3.post(new Runnable() {
+        reloadHandler.post(new Runnable() {
             @Override
             public void run() {
                 // The list is cleared first, so without storage permission it stays empty and the
@@ -815,7 +814,7 @@ public class MyWorksActivity extends
 
                 if (hasStoragePermission()) {
                     frameList.addAll(AppUtils.getSavedFrames());
-                    changePage(start);
+                    changePage(type);
                 }
 
                 updateEmptyState();
@@ -1025,14 +1024,14 @@ public class MyWorksActivity extends
 
 
     @Override
-    protected void onActivityResult(int req, int res, Intent data) {
-        super.onActivityResult(req, res, data);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         toggleProgressView(false);
 
         // Only the viewer's request code 555 is handled; any other result only hides the progress
         // view.
-        switch (req) {
+        switch (requestCode) {
 
             /* Returned from the image viewer */
 
