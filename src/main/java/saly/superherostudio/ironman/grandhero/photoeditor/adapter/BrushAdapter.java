@@ -29,9 +29,9 @@ public class BrushAdapter extends RecyclerView.Adapter {
     /**
      * The paths are kept by reference and loaded with the image loader the caller passes in.
      */
-    public BrushAdapter(MagicActivity context, ArrayList<String> list_brush, ImageLoader imageLoader) {
+    public BrushAdapter(MagicActivity context, ArrayList<String> brushPaths, ImageLoader imageLoader) {
         this.context = context;
-        this.paths = list_brush;
+        this.paths = brushPaths;
         this.imageLoader = imageLoader;
     }
 
@@ -57,9 +57,9 @@ public class BrushAdapter extends RecyclerView.Adapter {
 
     public void bindBrush(final BrushViewHolder holder, int position) {
 
-        String emoji_path = paths.get(position);
+        String brushPath = paths.get(position);
         // A null path throws here, outside the try block.
-        System.out.println("emoji_path......................" + emoji_path.toString());
+        System.out.println("emoji_path......................" + brushPath.toString());
         try {
             // The holder is cleared before loading, so a recycled row does not show the previous
             // brush while the new one loads.
