@@ -43,10 +43,10 @@ public final class ColorAdapter extends BaseAdapter {
      * Copies the given list into the adapter's own list, so later edits by the caller are not
      * seen. A null list leaves the adapter empty, and the refresh still runs.
      */
-    public void setColors(ArrayList<TextOption> l) {
+    public void setColors(ArrayList<TextOption> colors) {
         try {
             items.clear();
-            items.addAll(l);
+            items.addAll(colors);
         } catch (Exception e) {
             LogUtils.logException(e);
         }

@@ -45,10 +45,10 @@ public final class FontAdapter extends BaseAdapter {
      * Copies the given list into the adapter's own list. A null list leaves the adapter empty, and
      * the refresh still runs.
      */
-    public void setFonts(ArrayList<LabelState> l) {
+    public void setFonts(ArrayList<LabelState> fontList) {
         try {
             fonts.clear();
-            fonts.addAll(l);
+            fonts.addAll(fontList);
         } catch (Exception e) {
             LogUtils.logException(e);
         }
