@@ -56,9 +56,7 @@ public class EffectAdapter extends RecyclerView.Adapter {
     public void bindEffect(final EffectViewHolder holder, final int position) {
 
 
-        LabelEntry me = effects.get(position);
-        String emoji_path = me.toString();
-        System.out.println("emoji_path......................" + emoji_path);
+        System.out.println("emoji_path......................" + effects.get(position).toString());
         try {
             // Clears both the resource and the bitmap first, so a recycled holder never shows the
             // previous effect while the new one is set.
