@@ -32,9 +32,9 @@ public class EmojiAdapter extends RecyclerView.Adapter {
      * Keeps the caller's list by reference, so the caller's changes show here once the list is
      * bound again.
      */
-    public EmojiAdapter(Activity context, ArrayList<ToggleOption> list_emoji) {
+    public EmojiAdapter(Activity context, ArrayList<ToggleOption> emojis) {
         this.context = context;
-        this.emojis = list_emoji;
+        this.emojis = emojis;
     }
 
     @Override
@@ -59,12 +59,11 @@ public class EmojiAdapter extends RecyclerView.Adapter {
 
     public void bindEmoji(final EmojiViewHolder holder, int position) {
 
-        ToggleOption me = emojis.get(position);
-        String emoji_path = me.key;
-        System.out.println("emoji_path......................" + emoji_path);
+        String emojiPath = emojis.get(position).key;
+        System.out.println("emoji_path......................" + emojiPath);
 
         // Each key is a path relative to the app's assets folder.
-        Uri imageUri = Uri.parse("file:///android_asset/" + emoji_path);
+        Uri imageUri = Uri.parse("file:///android_asset/" + emojiPath);
         Glide.with(context)
                 .load(imageUri)
                 .into(holder.imageView);
@@ -100,10 +99,10 @@ public class EmojiAdapter extends RecyclerView.Adapter {
                             .getDimensionPixelSize(R.dimen.inline_padding)) / 2;
             // For example, widthPixels 1080 and inline_padding 10 give (1080 − 30) / 2 = 525 px
             // per side. The size is taken once, when the holder is created.
-            ViewGroup.LayoutParams rl = imageView.getLayoutParams();
-            rl.height = itemSize;
-            rl.width = itemSize;
-            imageView.setLayoutParams(rl);
+            ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
+            layoutParams.height = itemSize;
+            layoutParams.width = itemSize;
+            imageView.setLayoutParams(layoutParams);
             // The row and the image both send their clicks to this holder.
             mainView.setTag(mainView);
             mainView.setOnClickListener(this);
