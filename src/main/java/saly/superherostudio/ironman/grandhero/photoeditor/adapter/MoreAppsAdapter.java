@@ -58,12 +58,12 @@ public class MoreAppsAdapter extends RecyclerView.Adapter {
         MoreAppItem app = apps.get(position);
         holder.title.setText(app.getTitle());
 
-        String url_banner = app.getBannerUrl();
+        String bannerUrl = app.getBannerUrl();
 
         try {
 
             // An empty banner URL shows the image URL instead. Otherwise the banner is shown.
-            if (url_banner.equals("")) {
+            if (bannerUrl.equals("")) {
                 Glide.with(context)
                         .load(app.getImageUrl())
                         .into(holder.thumbnail);
@@ -77,7 +77,7 @@ public class MoreAppsAdapter extends RecyclerView.Adapter {
         } catch (Exception e) {
             // Any exception here, including one from a null banner URL, ends in a load of the
             // image URL.
-            System.out.println("" + e.toString());
+            System.out.println(e);
 
             Glide.with(context)
                     .load(app.getImageUrl())

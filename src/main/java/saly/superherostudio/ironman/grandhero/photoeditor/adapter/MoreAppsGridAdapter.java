@@ -58,13 +58,13 @@ public class MoreAppsGridAdapter extends RecyclerView.Adapter {
         MoreAppItem app = apps.get(position);
         holder.title.setText(app.getTitle());
 
-        String url_banner = app.getBannerUrl();
+        String bannerUrl = app.getBannerUrl();
 
         try {
 
             // An empty banner URL loads the image URL into the thumbnail. Any other value loads
             // the banner.
-            if (url_banner.equals("")) {
+            if (bannerUrl.equals("")) {
                 Glide.with(context)
                         .load(app.getImageUrl())
                         .into(holder.thumbnail);
@@ -78,7 +78,7 @@ public class MoreAppsGridAdapter extends RecyclerView.Adapter {
         } catch (Exception e) {
             // Every exception in the block above, a null banner URL included, leads to an attempt
             // with the image URL.
-            System.out.println("" + e.toString());
+            System.out.println(e);
 
             Glide.with(context)
                     .load(app.getImageUrl())
@@ -115,10 +115,10 @@ public class MoreAppsGridAdapter extends RecyclerView.Adapter {
             // For example, widthPixels 1080 and inline_padding 12 give (1080 − 48) / 4 = 258 px.
             // Integer division drops any remainder, so a row can leave a few pixels spare. The
             // size is fixed when the holder is built.
-            ViewGroup.LayoutParams rl = thumbnail.getLayoutParams();
-            rl.height = itemSize;
-            rl.width = itemSize;
-            thumbnail.setLayoutParams(rl);
+            ViewGroup.LayoutParams layoutParams = thumbnail.getLayoutParams();
+            layoutParams.height = itemSize;
+            layoutParams.width = itemSize;
+            thumbnail.setLayoutParams(layoutParams);
             mainView.setTag(mainView);
             mainView.setOnClickListener(this);
             // The title and the thumbnail forward their clicks as well as the row. Taps made
