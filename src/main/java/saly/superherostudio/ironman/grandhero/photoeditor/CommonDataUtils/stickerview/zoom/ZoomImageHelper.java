@@ -124,7 +124,7 @@ public class ZoomImageHelper implements View.OnTouchListener {
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (this.pinching && event.getPointerCount() >= 2) {
-                    float saved = valueOf(this.savedZoom);
+                    float saved = scaleOf(this.savedZoom);
                     float target = Math.max(1f, Math.min(MAX_ZOOM, saved * span(event) / this.startSpan));
                     float midX = (event.getX(0) + event.getX(1)) / 2f;
                     float midY = (event.getY(0) + event.getY(1)) / 2f;
@@ -176,7 +176,7 @@ public class ZoomImageHelper implements View.OnTouchListener {
         this.zoomMatrix.postTranslate(dx, dy);
     }
 
-    private static float valueOf(Matrix m) {
+    private static float scaleOf(Matrix m) {
         float[] v = new float[9];
         m.getValues(v);
         return v[Matrix.MSCALE_X];
