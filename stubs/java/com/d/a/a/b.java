@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.d.a.c_2;
@@ -126,7 +127,7 @@ public class b {
 
         final View preview = new View(this.context);
         preview.setBackgroundColor(this.selectedColor);
-        LinearLayout.LayoutParams previewParams = new LinearLayout.LayoutParams(-1, (int) (40 * dp));
+        LinearLayout.LayoutParams previewParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (40 * dp));
         previewParams.bottomMargin = (int) (8 * dp);
         layout.addView(preview, previewParams);
 
@@ -155,7 +156,7 @@ public class b {
                 params.setMargins((int) (2 * dp), (int) (2 * dp), (int) (2 * dp), (int) (2 * dp));
                 rowLayout.addView(swatch, params);
             }
-            layout.addView(rowLayout, new LinearLayout.LayoutParams(-1, -2));
+            layout.addView(rowLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this.context)
