@@ -252,23 +252,23 @@ public class MyWorksActivity extends
 
                 imageView01.setTag(frameList.get(start));
 
-                // The first slot's spinner is progressBar01, driven by loadGoogleBannerAd; each
+                // The first slot's spinner is progressBar01, driven by setFirstProgressVisible; each
                 // later slot drives its own bar through the matching setter.
                 imageLoader.displayImage(UriBuilder.buildFileUri(getActivityContext(), frameList.get(start)),
                         imageView01, new ImageLoadingListener() {
                             @Override
                             public void onLoadingStarted(String s, View view) {
-                                loadGoogleBannerAd(true);
+                                setFirstProgressVisible(true);
                             }
 
                             @Override
                             public void onLoadingComplete(String s, View view, Bitmap bitmap) {
-                                loadGoogleBannerAd(false);
+                                setFirstProgressVisible(false);
                             }
 
                             @Override
                             public void onLoadingFailed(String s, View view, FailReason failReason) {
-                                loadGoogleBannerAd(false);
+                                setFirstProgressVisible(false);
                                 // On failure the same URI is requested once more for this slot,
                                 // without a listener. The retry shows no spinner, and this code
                                 // does not retry it again.
@@ -279,7 +279,7 @@ public class MyWorksActivity extends
 
                             @Override
                             public void onLoadingCancelled(String s, View view) {
-                                loadGoogleBannerAd(false);
+                                setFirstProgressVisible(false);
                             }
                         });
 
@@ -291,24 +291,24 @@ public class MyWorksActivity extends
                 imageLoader.displayImage(UriBuilder.buildFileUri(getActivityContext(), frameList.get(start + 1)), imageView02, new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String s, View view) {
-                        toggleProgressDialog(true);
+                        setSecondProgressVisible(true);
                     }
 
                     @Override
                     public void onLoadingComplete(String s, View view, Bitmap bitmap) {
-                        toggleProgressDialog(false);
+                        setSecondProgressVisible(false);
                     }
 
                     @Override
                     public void onLoadingFailed(String s, View view, FailReason failReason) {
-                        toggleProgressDialog(false);
+                        setSecondProgressVisible(false);
                         imageLoader.displayImage(UriBuilder.buildFileUri(getActivityContext(), frameList.get(start + 1)),
                                 imageView02);
                     }
 
                     @Override
                     public void onLoadingCancelled(String s, View view) {
-                        toggleProgressDialog(false);
+                        setSecondProgressVisible(false);
                     }
                 });
 
@@ -604,10 +604,10 @@ public class MyWorksActivity extends
 
             // Hides every slot's spinner, so none stays visible from the previous page.
             if (progressBar01 != null)
-                loadGoogleBannerAd(false);
+                setFirstProgressVisible(false);
 
             if (progressBar02 != null)
-                toggleProgressDialog(false);
+                setSecondProgressVisible(false);
 
             if (progressBar03 != null)
                 setThirdProgressVisible(false);
@@ -757,7 +757,7 @@ public class MyWorksActivity extends
 
 
         // Must stay after the progress bars are bound above, since this call tints them.
-        preloadGoogleInterstitialAd();
+        tintProgressBars();
 
         // -2 matches no paging action, so the current page is loaded as is
         reloadFrames(-2);
@@ -866,7 +866,7 @@ public class MyWorksActivity extends
     }
 
 
-    public void loadGoogleBannerAd(boolean isLoading) {
+    public void setFirstProgressVisible(boolean isLoading) {
         if (isLoading) {
             progressBar01.setVisibility(View.VISIBLE);
         } else {
@@ -874,7 +874,7 @@ public class MyWorksActivity extends
         }
     }
 
-    public void toggleProgressDialog(boolean isLoading) {
+    public void setSecondProgressVisible(boolean isLoading) {
         if (isLoading) {
             progressBar02.setVisibility(View.VISIBLE);
         } else {
@@ -902,7 +902,7 @@ public class MyWorksActivity extends
      * Tint Progress Bar --Start
      **/
 
-    public void preloadGoogleInterstitialAd() {
+    public void tintProgressBars() {
         try {
 
             Color.parseColor("#424242");

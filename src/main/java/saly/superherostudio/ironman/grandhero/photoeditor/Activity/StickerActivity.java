@@ -356,46 +356,46 @@ public class StickerActivity extends BaseAdActivity {
                 // The first callback shows this slot's progress bar and the other three hide it.
                 // The one carrying failReason loads the same file into the same view once more,
                 // with no listener. A second failure therefore gets no further retry and leaves
-                // the bar hidden. loadGoogleBannerAd here only switches loadingBar1.
+                // the bar hidden.
                 this.imageLoader.displayImage(UriBuilder.buildAssetUri(getActivityContext(), this.assetFolder, this.fileNames.get(baseIndex)), this.thumbnailView1, new ImageLoadingListener() {
                     public void onLoadingStarted(String imageUri, View view) {
-                        StickerActivity.this.loadGoogleBannerAd(true);
+                        StickerActivity.this.setLoadingBar1Visible(true);
                     }
 
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                        StickerActivity.this.loadGoogleBannerAd(false);
+                        StickerActivity.this.setLoadingBar1Visible(false);
                     }
 
                     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                        StickerActivity.this.loadGoogleBannerAd(false);
+                        StickerActivity.this.setLoadingBar1Visible(false);
                         imageLoader.displayImage(UriBuilder.buildAssetUri(getActivityContext(), assetFolder, fileNames.get(baseIndex)), thumbnailView1);
                     }
 
                     public void onLoadingCancelled(String imageUri, View view) {
-                        StickerActivity.this.loadGoogleBannerAd(false);
+                        StickerActivity.this.setLoadingBar1Visible(false);
                     }
                 });
             }
             if (this.fileNames.size() > baseIndex + 1) {
                 this.thumbnailView2.setTag(this.fileNames.get(baseIndex + 1));
-                // Same pattern as slot 1; toggleProgressDialog only switches loadingBar2. Slots 3
+                // Same pattern as slot 1. Slots 3
                 // to 12 use the matching setLoadingBarNVisible method.
                 this.imageLoader.displayImage(UriBuilder.buildAssetUri(getActivityContext(), this.assetFolder, this.fileNames.get(baseIndex + 1)), this.thumbnailView2, new ImageLoadingListener() {
                     public void onLoadingStarted(String imageUri, View view) {
-                        StickerActivity.this.toggleProgressDialog(true);
+                        StickerActivity.this.setLoadingBar2Visible(true);
                     }
 
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                        StickerActivity.this.toggleProgressDialog(false);
+                        StickerActivity.this.setLoadingBar2Visible(false);
                     }
 
                     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                        StickerActivity.this.toggleProgressDialog(false);
+                        StickerActivity.this.setLoadingBar2Visible(false);
                         imageLoader.displayImage(UriBuilder.buildAssetUri(getActivityContext(), assetFolder, fileNames.get(baseIndex + 1)), thumbnailView2);
                     }
 
                     public void onLoadingCancelled(String imageUri, View view) {
-                        StickerActivity.this.toggleProgressDialog(false);
+                        StickerActivity.this.setLoadingBar2Visible(false);
                     }
                 });
             }
@@ -749,10 +749,10 @@ public class StickerActivity extends BaseAdActivity {
                 this.imageLoader.cancelDisplayTask(this.thumbnailView12);
             }
             if (this.loadingBar1 != null) {
-                loadGoogleBannerAd(false);
+                setLoadingBar1Visible(false);
             }
             if (this.loadingBar2 != null) {
-                toggleProgressDialog(false);
+                setLoadingBar2Visible(false);
             }
             if (this.loadingBar3 != null) {
                 setLoadingBar3Visible(false);
@@ -888,10 +888,9 @@ public class StickerActivity extends BaseAdActivity {
     }
 
     /**
-     * Despite its name, this only shows or hides loadingBar1, the bar over the first thumbnail
-     * slot.
+     * Shows or hides loadingBar1, the bar over the first thumbnail slot.
      */
-    public void loadGoogleBannerAd(boolean isAdLoaded) {
+    public void setLoadingBar1Visible(boolean isAdLoaded) {
         if (isAdLoaded) {
             this.loadingBar1.setVisibility(View.VISIBLE);
         } else {
@@ -900,9 +899,9 @@ public class StickerActivity extends BaseAdActivity {
     }
 
     /**
-     * Only shows or hides loadingBar2, the bar over the second thumbnail slot.
+     * Shows or hides loadingBar2, the bar over the second thumbnail slot.
      */
-    public void toggleProgressDialog(boolean show) {
+    public void setLoadingBar2Visible(boolean show) {
         if (show) {
             this.loadingBar2.setVisibility(View.VISIBLE);
         } else {
@@ -927,12 +926,12 @@ public class StickerActivity extends BaseAdActivity {
     }
 
     /**
-     * Despite the name, this only resets both arrows to untinted and tints all twelve progress
+     * Resets both arrows to untinted and tints all twelve progress
      * bars with APP_COLOR_THEME, default "#424242". A value Color.parseColor rejects throws
      * IllegalArgumentException, which is logged and leaves the bars untinted. The bars must
      * already be found, so initViews calls this after its findViewById calls.
      */
-    public void preloadGoogleInterstitialAd() {
+    public void tintLoadingBars() {
         try {
             this.nextIcon.setColorFilter(Color.parseColor("#FFFFFF"), Mode.MULTIPLY);
             this.previousIcon.setColorFilter(Color.parseColor("#FFFFFF"), Mode.MULTIPLY);
@@ -1127,7 +1126,7 @@ public class StickerActivity extends BaseAdActivity {
         this.loadingBar11.setVisibility(View.GONE);
         this.loadingBar12 = (ProgressBar) findViewById(R.id.progressBar12);
         this.loadingBar12.setVisibility(View.GONE);
-        preloadGoogleInterstitialAd();
+        tintLoadingBars();
         this.smileySelected = false;
         this.placesSelected = true;
         this.objectsSelected = false;
