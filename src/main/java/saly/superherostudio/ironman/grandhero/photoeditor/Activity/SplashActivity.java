@@ -84,7 +84,7 @@ public class SplashActivity extends BaseAdActivity implements View.OnClickListen
 
 
     /**
-     * Posted from onActivityResult for request 111 and removed in onDestroy. It preloads only when
+     * Posted from onActivityResult for REQUEST_EXTERNAL and removed in onDestroy. It preloads only when
      * the network is available at run time.
      */
     Runnable connectionCheckTask = new Runnable() {
@@ -666,7 +666,7 @@ public class SplashActivity extends BaseAdActivity implements View.OnClickListen
                 } else {
                     showInterstitialAd();
                 }
-            } else if (requestCode == 111) {
+            } else if (requestCode == AdRequestConstants.REQUEST_EXTERNAL) {
                 handler.removeCallbacks(connectionCheckTask);
                 handler.postDelayed(connectionCheckTask, 2000);
             } else if (requestCode == 191) {

@@ -20,7 +20,7 @@ public class AdRequestConstants {
     /** The app's folder on external storage, ending in "/". */
     public static String EXTERNAL_DIRECTORRY = Environment.getExternalStorageDirectory() + "/GrandHeroPhotoEditor/";
 
-    private static final int REQUEST_EXTERNAL = 111;
+    public static final int REQUEST_EXTERNAL = 111;
     private static final String STORE_LINK = "https://play.google.com/store/apps/details?id=";
     private static final String DEVELOPER_ID = "YOUR_DEVELOPER_ID";
 
