@@ -140,13 +140,13 @@ public class MagicActivity extends BaseAdActivity {
             // The permission check runs after the ad calls on every tap. Without storage
             // permission, it only requests the permission and ignores the tap, so the user must
             // tap again once it is granted.
-            boolean STORAGE_PERMISSION_DENIED = false;
+            boolean permissionDenied = false;
             if (!MagicActivity.this.hasStoragePermission()) {
                 MagicActivity.this.requestStoragePermission(AppConstants.STORAGE_PERMISSION);
-                STORAGE_PERMISSION_DENIED = true;
+                permissionDenied = true;
             }
 
-            if (!STORAGE_PERMISSION_DENIED) {
+            if (!permissionDenied) {
                 // Every button first takes the current sticker out of edit mode, so its handles
                 // are not drawn into a capture or save.
                 MagicActivity.this.clearActiveSticker();
@@ -908,10 +908,10 @@ public class MagicActivity extends BaseAdActivity {
      * editor as modified, so pressing back right after opening still shows the exit dialog.
      * currentBitmap starts out pointing to the same bitmap as the original.
      */
-    private void setBaseBitmap(Bitmap Bitmap) {
-        if (Bitmap != null) {
+    private void setBaseBitmap(Bitmap bitmap) {
+        if (bitmap != null) {
             this.modified = true;
-            this.originalBitmap = Bitmap;
+            this.originalBitmap = bitmap;
             this.currentBitmap = this.originalBitmap;
             this.backgroundImage.setImageBitmap(this.originalBitmap);
         }
@@ -1053,14 +1053,14 @@ public class MagicActivity extends BaseAdActivity {
                 this.initAdView(R.id.adLayout);
             }
 
-            String selectedText;
+            String textPath;
             if (resultCode == -1 && data != null && data.getExtras() != null && data.getExtras().containsKey("text_path")) {
                 // Only a non-empty path is used. If the file cannot be decoded, decodeFile returns
                 // null and no sticker is added.
-                selectedText = data.getStringExtra("text_path");
-                if (selectedText != null && selectedText.length() != 0) {
+                textPath = data.getStringExtra("text_path");
+                if (textPath != null && textPath.length() != 0) {
                     try {
-                        Bitmap textBitmap = BitmapFactory.decodeFile(selectedText);
+                        Bitmap textBitmap = BitmapFactory.decodeFile(textPath);
                         if (textBitmap != null) {
                             LogUtils.logInfo(this.tag, "decodeFile getHeight is " + textBitmap.getHeight());
                             LogUtils.logInfo(this.tag, "decodeFile getHeight is " + textBitmap.getWidth());
@@ -1079,9 +1079,9 @@ public class MagicActivity extends BaseAdActivity {
             if (resultCode == -1) {
                 this.showInterstitialAd();
                 if (data != null && data.getData() != null) {
-                    Uri tmp_fileUri = data.getData();
-                    LogUtils.logInfo(this.tag, "tmp_fileUri : " + tmp_fileUri.getPath());
-                    String selectedImagePath = FileUtils.getRealPathFromUri(this.getActivityContext(), tmp_fileUri);
+                    Uri pickedUri = data.getData();
+                    LogUtils.logInfo(this.tag, "tmp_fileUri : " + pickedUri.getPath());
+                    String selectedImagePath = FileUtils.getRealPathFromUri(this.getActivityContext(), pickedUri);
                     if (selectedImagePath != null && selectedImagePath.length() != 0) {
                         LogUtils.logInfo(this.tag, "selectedImagePath : " + selectedImagePath);
                         this.pickedFile = new File(selectedImagePath);
@@ -1106,11 +1106,11 @@ public class MagicActivity extends BaseAdActivity {
             }
 
             if (resultCode == -1 && data != null && data.getExtras() != null && data.getExtras().containsKey("cropp_path")) {
-                String selectedText = data.getStringExtra("cropp_path");
-                if (selectedText != null && selectedText.length() != 0) {
+                String croppedPath = data.getStringExtra("cropp_path");
+                if (croppedPath != null && croppedPath.length() != 0) {
                     // A cropped result is scaled to fit the width, like the initial image. A
                     // gallery pick (292) is loaded at its own size.
-                    this.loadImage(selectedText, true);
+                    this.loadImage(croppedPath, true);
                 }
             }
         }
