@@ -23,6 +23,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -492,9 +493,8 @@ public class MagicActivity extends BaseAdActivity {
     boolean modified = false;
     TouchCallback touchCallback = new TouchCallback() {
         public void onTouchEvent(View view, MotionEvent event) {
-            // MotionEvent action codes: 0 is ACTION_DOWN, 1 is ACTION_UP, 2 is ACTION_MOVE. Only a
-            // touch-down marks the image as modified and takes any sticker out of edit mode.
-            if (event.getAction() == 0) {
+            // Only a touch-down marks the image as modified and takes any sticker out of edit mode.
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 MagicActivity.this.modified = true;
                 MagicActivity.this.clearActiveSticker();
             }
@@ -606,15 +606,14 @@ public class MagicActivity extends BaseAdActivity {
         this.brushEffectsHorLayout = (LinearLayout) this.findViewById(R.id.brush_effects_hor);
         this.brushEffectsList = (RecyclerView) this.findViewById(R.id.brush_effects_layout);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        // 0 is LinearLayoutManager.HORIZONTAL, so both lists scroll sideways.
-        linearLayoutManager.setOrientation(0);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         this.brushEffectsList.setLayoutManager(linearLayoutManager);
         this.brushEffectsList.setItemAnimator(new DefaultItemAnimator());
         this.effectsHorLayout = (LinearLayout) this.findViewById(R.id.effects_hor);
         this.adjustPanel = (LinearLayout) this.findViewById(R.id.ll_adj);
         this.effectsList = (RecyclerView) this.findViewById(R.id.effects_layout);
         LinearLayoutManager effectsLayoutManager = new LinearLayoutManager(this);
-        effectsLayoutManager.setOrientation(0);
+        effectsLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         this.effectsList.setLayoutManager(effectsLayoutManager);
         this.effectsList.setItemAnimator(new DefaultItemAnimator());
         this.loadImage(this.imagePath, true);
@@ -947,10 +946,8 @@ public class MagicActivity extends BaseAdActivity {
                         MagicActivity.this.activeSticker.setInEdit(true);
                     }
                 });
-                // -1 is MATCH_PARENT and 13 is CENTER_IN_PARENT, so each sticker view covers the
-                // canvas and starts centred.
-                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
-                layoutParams.addRule(13);
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                 this.canvasView.addView(sticker, layoutParams);
                 this.stickerViews.add(sticker);
                 this.setActiveSticker(sticker);
@@ -978,7 +975,7 @@ public class MagicActivity extends BaseAdActivity {
      * it is hidden at once with no animation.
      */
     public void hideView(View view) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             view.animate().alpha(0.0F).setDuration(100L).setListener(new AnimatorListenerAdapter() {
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
@@ -1046,7 +1043,7 @@ public class MagicActivity extends BaseAdActivity {
         LogUtils.logInfo(this.tag, "resultCode : " + resultCode);
         // Request codes: 444 is the text screen, 292 the gallery picker, 393 the crop screen and
         // 333 the sticker screen, whose sticker comes back through the "ACTION_DASH" broadcast.
-        // resultCode -1 is RESULT_OK. Each branch re-creates the ad view that was hidden before
+        // Each branch re-creates the ad view that was hidden before
         // leaving the screen.
         if (requestCode == 444) {
             if (AppUtils.isAdsEnabled(this.getActivityContext())) {
@@ -1054,7 +1051,7 @@ public class MagicActivity extends BaseAdActivity {
             }
 
             String textPath;
-            if (resultCode == -1 && data != null && data.getExtras() != null && data.getExtras().containsKey("text_path")) {
+            if (resultCode == RESULT_OK && data != null && data.getExtras() != null && data.getExtras().containsKey("text_path")) {
                 // Only a non-empty path is used. If the file cannot be decoded, decodeFile returns
                 // null and no sticker is added.
                 textPath = data.getStringExtra("text_path");
@@ -1076,7 +1073,7 @@ public class MagicActivity extends BaseAdActivity {
                 this.initAdView(R.id.adLayout);
             }
 
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 this.showInterstitialAd();
                 if (data != null && data.getData() != null) {
                     Uri pickedUri = data.getData();
@@ -1105,7 +1102,7 @@ public class MagicActivity extends BaseAdActivity {
                 this.initAdView(R.id.adLayout);
             }
 
-            if (resultCode == -1 && data != null && data.getExtras() != null && data.getExtras().containsKey("cropp_path")) {
+            if (resultCode == RESULT_OK && data != null && data.getExtras() != null && data.getExtras().containsKey("cropp_path")) {
                 String croppedPath = data.getStringExtra("cropp_path");
                 if (croppedPath != null && croppedPath.length() != 0) {
                     // A cropped result is scaled to fit the width, like the initial image. A
@@ -1172,7 +1169,7 @@ public class MagicActivity extends BaseAdActivity {
      * check getVisibility within that window still see it as hidden.
      */
     public void showView(View view) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             view.animate().alpha(1.0F).setDuration(100L).setListener(new AnimatorListenerAdapter() {
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
@@ -1226,11 +1223,10 @@ public class MagicActivity extends BaseAdActivity {
             this.exitDialog = builder.create();
             this.exitDialog.show();
             // getButton returns the dialog's buttons only after show(), so the colours are applied
-            // here rather than on the builder. -2 is the negative (discard) button and -1 is the
-            // positive (save) button. The theme colour preference falls back to "#424242".
+            // here rather than on the builder. The theme colour preference falls back to "#424242".
             int color = Color.parseColor(AppUtils.getStringPreference(this.getActivityContext(), "APP_COLOR_THEME", "#424242"));
-            this.exitDialog.getButton(-2).setTextColor(this.getResources().getColor(R.color.txt_light_gray));
-            this.exitDialog.getButton(-1).setTextColor(color);
+            this.exitDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(this.getResources().getColor(R.color.txt_light_gray));
+            this.exitDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(color);
         } catch (Exception ex) {
             LogUtils.logException(ex);
         }
@@ -1244,9 +1240,7 @@ public class MagicActivity extends BaseAdActivity {
             Intent intentExternalPicker = new Intent();
             intentExternalPicker.setType("image/*");
             intentExternalPicker.setAction("android.intent.action.PICK");
-            // 8388608 is 0x00800000, Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS, so the picker is
-            // kept out of the recent-apps list.
-            intentExternalPicker.setFlags(8388608);
+            intentExternalPicker.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
             if (AppUtils.isAdsEnabled(this.getActivityContext())) {
                 this.startActivityWithAd(this.getActivityContext(), intentExternalPicker, 292);
             } else {
@@ -1364,10 +1358,10 @@ public class MagicActivity extends BaseAdActivity {
                         MagicActivity.this.shareImage(param);
                     }
                 } else {
-                    Toast.makeText(MagicActivity.this.getActivityContext(), R.string.failed_to_save, 0).show();
+                    Toast.makeText(MagicActivity.this.getActivityContext(), R.string.failed_to_save, Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception ex) {
-                Toast.makeText(MagicActivity.this.getActivityContext(), R.string.failed_to_save, 0).show();
+                Toast.makeText(MagicActivity.this.getActivityContext(), R.string.failed_to_save, Toast.LENGTH_SHORT).show();
                 LogUtils.logException(ex);
             }
 
