@@ -269,7 +269,7 @@ public class MagicActivity extends BaseAdActivity {
                     } else {
                         MagicActivity.this.controlsLocked = true;
                         MagicActivity.this.lockButton.setImageResource(R.drawable.btn_lock);
-                        MagicActivity.this.backgroundImage.setOnTouchListener((View.OnTouchListener) null);
+                        MagicActivity.this.backgroundImage.setOnTouchListener(null);
                     }
                 } else if (v == MagicActivity.this.adjustButton) {
                     MagicActivity.this.toggleAdjustPanel();
@@ -489,7 +489,7 @@ public class MagicActivity extends BaseAdActivity {
 
         }
     };
-    private ArrayList<View> stickerViews = new ArrayList();
+    private ArrayList<View> stickerViews = new ArrayList<>();
     boolean modified = false;
     TouchCallback touchCallback = new TouchCallback() {
         public void onTouchEvent(View view, MotionEvent event) {
@@ -519,7 +519,7 @@ public class MagicActivity extends BaseAdActivity {
         // The name is fixed when the activity is created, as seconds since the epoch. For example,
         // 12345678 ms gives "_12345". Every save from this screen reuses that one name.
         this.saveFileName = "Grand Iron Photo Editor_" + System.currentTimeMillis() / 1000L;
-        this.filterItems = new ArrayList();
+        this.filterItems = new ArrayList<>();
     }
 
     private void initImageLoader() {
@@ -681,7 +681,7 @@ public class MagicActivity extends BaseAdActivity {
                 super.onPreExecute();
                 toggleProgressView(true);
             }
-        }).execute(new Void[0]);
+        }).execute();
     }
 
     /**
@@ -790,7 +790,7 @@ public class MagicActivity extends BaseAdActivity {
                         ((LabelEntry)MagicActivity.this.filterItems.get(pos)).selected = true;
                         effectsAdapter.notifyDataSetChanged();
                         MagicActivity.this.modified = true;
-                        (MagicActivity.this.new ApplyFilterTask(pos)).execute(new Void[0]);
+                        (MagicActivity.this.new ApplyFilterTask(pos)).execute();
                     }
                 });
                 MagicActivity.this.toggleProgressView(false);
@@ -810,7 +810,7 @@ public class MagicActivity extends BaseAdActivity {
                 super.onPreExecute();
                 MagicActivity.this.toggleProgressView(true);
             }
-        }).execute(new Void[0]);
+        }).execute();
     }
 
     private void setVisible(View view) {
