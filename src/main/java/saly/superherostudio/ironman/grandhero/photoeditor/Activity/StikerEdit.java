@@ -79,7 +79,7 @@ public class StikerEdit extends BaseAdActivity implements View.OnClickListener, 
             }
             // The hue filter sits on the ImageView rather than in the bitmap, so it stays in
             // effect when a swatch or alpha change sets a new bitmap.
-            stickerImage.setColorFilter(ColorFilterUtils.hue((float) accurateProgress));
+            stickerImage.setColorFilter(ColorFilterUtils.hue(accurateProgress));
 
         }
 
@@ -176,12 +176,12 @@ public class StikerEdit extends BaseAdActivity implements View.OnClickListener, 
                         intent.putExtras(bundle);
                         sendBroadcast(intent);
 
-                        Intent intenttt = new Intent();
-                        intenttt.setAction("ACTION_DASH");
-                        Bundle ii = new Bundle();
-                        ii.putString("sticker_path", filePath);
-                        intenttt.putExtras(ii);
-                        sendBroadcast(intenttt);
+                        Intent dashIntent = new Intent();
+                        dashIntent.setAction("ACTION_DASH");
+                        Bundle dashExtras = new Bundle();
+                        dashExtras.putString("sticker_path", filePath);
+                        dashIntent.putExtras(dashExtras);
+                        sendBroadcast(dashIntent);
 
                         finish();
                     }
@@ -283,7 +283,7 @@ public class StikerEdit extends BaseAdActivity implements View.OnClickListener, 
     /**
      * Hides every selection overlay so the caller can then make exactly one visible.
      */
-    public void preloadGoogleInterstitialAd(){
+    public void hideSwatchOverlays(){
         defaultOverlay.setVisibility(View.GONE);
         swatchOverlay1.setVisibility(View.GONE);
         swatchOverlay2.setVisibility(View.GONE);
@@ -333,7 +333,7 @@ public class StikerEdit extends BaseAdActivity implements View.OnClickListener, 
                 // Each swatch tints originalBitmap; before an image has loaded, both stay null.
                 tintedBitmap = tintBitmap(originalBitmap, Color.parseColor(defaultColor));
                 stickerImage.setImageBitmap(tintedBitmap);
-                preloadGoogleInterstitialAd();
+                hideSwatchOverlays();
                 defaultOverlay.setVisibility(View.VISIBLE);
                 // tintedBitmap must be assigned before this call. If the progress was below 255,
                 // the change fires onProgressChanged, which redraws from tintedBitmap at full
@@ -346,7 +346,7 @@ public class StikerEdit extends BaseAdActivity implements View.OnClickListener, 
                 filterMode = "0";
                 tintedBitmap = tintBitmap(originalBitmap, Color.parseColor(swatchColor1));
                 stickerImage.setImageBitmap(tintedBitmap);
-                preloadGoogleInterstitialAd();
+                hideSwatchOverlays();
                 swatchOverlay1.setVisibility(View.VISIBLE);
                 colorSeekBar.setProgress(255);
                 break;
@@ -354,7 +354,7 @@ public class StikerEdit extends BaseAdActivity implements View.OnClickListener, 
                 filterMode = "0";
                 tintedBitmap = tintBitmap(originalBitmap, Color.parseColor(swatchColor2));
                 stickerImage.setImageBitmap(tintedBitmap);
-                preloadGoogleInterstitialAd();
+                hideSwatchOverlays();
                 swatchOverlay2.setVisibility(View.VISIBLE);
                 colorSeekBar.setProgress(255);
                 break;
@@ -362,7 +362,7 @@ public class StikerEdit extends BaseAdActivity implements View.OnClickListener, 
                 filterMode = "0";
                 tintedBitmap = tintBitmap(originalBitmap, Color.parseColor(swatchColor3));
                 stickerImage.setImageBitmap(tintedBitmap);
-                preloadGoogleInterstitialAd();
+                hideSwatchOverlays();
                 swatchOverlay3.setVisibility(View.VISIBLE);
                 colorSeekBar.setProgress(255);
                 break;
@@ -370,7 +370,7 @@ public class StikerEdit extends BaseAdActivity implements View.OnClickListener, 
                 filterMode = "0";
                 tintedBitmap = tintBitmap(originalBitmap, Color.parseColor(swatchColor4));
                 stickerImage.setImageBitmap(tintedBitmap);
-                preloadGoogleInterstitialAd();
+                hideSwatchOverlays();
                 swatchOverlay4.setVisibility(View.VISIBLE);
                 colorSeekBar.setProgress(255);
                 break;
@@ -378,7 +378,7 @@ public class StikerEdit extends BaseAdActivity implements View.OnClickListener, 
                 filterMode = "0";
                 tintedBitmap = tintBitmap(originalBitmap, Color.parseColor(swatchColor5));
                 stickerImage.setImageBitmap(tintedBitmap);
-                preloadGoogleInterstitialAd();
+                hideSwatchOverlays();
                 swatchOverlay5.setVisibility(View.VISIBLE);
                 colorSeekBar.setProgress(255);
                 break;
@@ -386,7 +386,7 @@ public class StikerEdit extends BaseAdActivity implements View.OnClickListener, 
                 filterMode = "0";
                 tintedBitmap = tintBitmap(originalBitmap, Color.parseColor(swatchColor6));
                 stickerImage.setImageBitmap(tintedBitmap);
-                preloadGoogleInterstitialAd();
+                hideSwatchOverlays();
                 swatchOverlay6.setVisibility(View.VISIBLE);
                 colorSeekBar.setProgress(255);
                 break;
@@ -394,7 +394,7 @@ public class StikerEdit extends BaseAdActivity implements View.OnClickListener, 
                 filterMode = "0";
                 tintedBitmap = tintBitmap(originalBitmap, Color.parseColor(swatchColor7));
                 stickerImage.setImageBitmap(tintedBitmap);
-                preloadGoogleInterstitialAd();
+                hideSwatchOverlays();
                 swatchOverlay7.setVisibility(View.VISIBLE);
                 colorSeekBar.setProgress(255);
                 break;
@@ -402,7 +402,7 @@ public class StikerEdit extends BaseAdActivity implements View.OnClickListener, 
                 filterMode = "0";
                 tintedBitmap = tintBitmap(originalBitmap, Color.parseColor(swatchColor8));
                 stickerImage.setImageBitmap(tintedBitmap);
-                preloadGoogleInterstitialAd();
+                hideSwatchOverlays();
                 swatchOverlay8.setVisibility(View.VISIBLE);
                 colorSeekBar.setProgress(255);
                 break;
@@ -410,7 +410,7 @@ public class StikerEdit extends BaseAdActivity implements View.OnClickListener, 
                 filterMode =  "0";
                 tintedBitmap = tintBitmap(originalBitmap, Color.parseColor(swatchColor9));
                 stickerImage.setImageBitmap(tintedBitmap);
-                preloadGoogleInterstitialAd();
+                hideSwatchOverlays();
                 swatchOverlay9.setVisibility(View.VISIBLE);
                 colorSeekBar.setProgress(255);
                 break;
@@ -418,7 +418,7 @@ public class StikerEdit extends BaseAdActivity implements View.OnClickListener, 
                 filterMode = "0";
                 tintedBitmap = tintBitmap(originalBitmap, Color.parseColor(swatchColor10));
                 stickerImage.setImageBitmap(tintedBitmap);
-                preloadGoogleInterstitialAd();
+                hideSwatchOverlays();
                 swatchOverlay10.setVisibility(View.VISIBLE);
                 colorSeekBar.setProgress(255);
                 break;
@@ -464,7 +464,7 @@ public class StikerEdit extends BaseAdActivity implements View.OnClickListener, 
                                     // repeated picks do not stack.
                                     tintedBitmap = tintBitmap(originalBitmap, selectedColor);
                                     stickerImage.setImageBitmap(tintedBitmap);
-                                    preloadGoogleInterstitialAd();
+                                    hideSwatchOverlays();
                                     colorPickerOverlay.setVisibility(View.VISIBLE);
                                     filterMode = "0";
                                     colorSeekBar.setProgress(255);
@@ -554,7 +554,7 @@ public class StikerEdit extends BaseAdActivity implements View.OnClickListener, 
         colorPickerOverlay = (ImageView) findViewById(R.id.img_color_pk_r);
 
         // Start with only the default swatch's overlay shown, matching the untinted first image.
-        preloadGoogleInterstitialAd();
+        hideSwatchOverlays();
         defaultOverlay.setVisibility(View.VISIBLE);
 
         colorPickerButton = (ImageView) findViewById(R.id.img_color_pk);
@@ -687,17 +687,17 @@ public class StikerEdit extends BaseAdActivity implements View.OnClickListener, 
 
 
             @Override
-            public void onLoadingStarted(String viewId, View arg1) {
+            public void onLoadingStarted(String imageUri, View view) {
 
             }
 
             @Override
-            public void onLoadingFailed(String viewId, View arg1, FailReason arg2) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
             }
 
             @Override
-            public void onLoadingCancelled(String viewId, View arg1) {
+            public void onLoadingCancelled(String imageUri, View view) {
 
             }
 
