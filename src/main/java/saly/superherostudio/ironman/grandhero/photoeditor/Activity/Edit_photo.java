@@ -17,6 +17,8 @@ import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
@@ -161,23 +163,23 @@ public class Edit_photo extends BaseAdActivity implements View.OnClickListener {
 
             protected Void doInBackground(Void... voidArr) {
                 try {
-                    String[] list = Edit_photo.this.getAssets().list("emoji1");
+                    String[] stickerFiles = getAssets().list("emoji1");
                     Edit_photo.this.getAssets().list("emoji2");
                     Edit_photo.this.getAssets().list("emoji3");
                     Edit_photo.this.getAssets().list("emoji4");
                     Edit_photo.this.getAssets().list("emoji5");
-                    String[] list6 = Edit_photo.this.getAssets().list("emoji1");
+                    String[] emojiFiles = getAssets().list("emoji1");
                     Edit_photo.this.stickerItems.clear();
-                    for (String toggleOption : list) {
-                        ToggleOption toggleOption2 = new ToggleOption();
-                        toggleOption2.key = "emoji1/" + toggleOption;
-                        Edit_photo.this.stickerItems.add(toggleOption2);
+                    for (String fileName : stickerFiles) {
+                        ToggleOption option = new ToggleOption();
+                        option.key = "emoji1/" + fileName;
+                        stickerItems.add(option);
                     }
                     Edit_photo.this.emojiItems.clear();
-                    for (String str : list6) {
-                        ToggleOption toggleOption2 = new ToggleOption();
-                        toggleOption2.key = "emoji1/" + str;
-                        Edit_photo.this.emojiItems.add(toggleOption2);
+                    for (String fileName : emojiFiles) {
+                        ToggleOption option = new ToggleOption();
+                        option.key = "emoji1/" + fileName;
+                        emojiItems.add(option);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -192,11 +194,11 @@ public class Edit_photo extends BaseAdActivity implements View.OnClickListener {
     }
 
     private void copyStream(InputStream inputStream, OutputStream outputStream) throws IOException {
-        byte[] bArr = new byte[1024];
+        byte[] buffer = new byte[1024];
         while (true) {
-            int read = inputStream.read(bArr);
+            int read = inputStream.read(buffer);
             if (read != -1) {
-                outputStream.write(bArr, 0, read);
+                outputStream.write(buffer, 0, read);
             } else {
                 return;
             }
@@ -253,15 +255,15 @@ public class Edit_photo extends BaseAdActivity implements View.OnClickListener {
         for (String str : strArr) {
             System.out.println("File name => " + str);
             try {
-                InputStream open = assets.open(this.assetFolder + "/" + str);
+                InputStream inputStream = assets.open(this.assetFolder + "/" + str);
                 Log.e(this.logTag, "assets Path : " + this.assetFolder + "/" + str);
                 OutputStream fileOutputStream = new FileOutputStream(AdRequestConstants.EXTERNAL_DIRECTORRY + str);
-                copyStream(open, fileOutputStream);
-                open.close();
+                copyStream(inputStream, fileOutputStream);
+                inputStream.close();
                 fileOutputStream.flush();
                 fileOutputStream.close();
-            } catch (Exception e2) {
-                Log.e(this.logTag, e2.getMessage());
+            } catch (Exception e) {
+                Log.e(this.logTag, e.getMessage());
             }
         }
     }
@@ -280,9 +282,9 @@ public class Edit_photo extends BaseAdActivity implements View.OnClickListener {
             stickerDialog = null;
         }
         this.stickerDialog = new Dialog(this, android.R.style.Theme_Light_NoTitleBar_Fullscreen);
-        this.stickerDialog.requestWindowFeature(1);
+        this.stickerDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.stickerDialog.setContentView(R.layout.dialog_sticker);
-        this.stickerDialog.getWindow().setLayout(-1, -1);
+        this.stickerDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         this.stickerDialog.setCanceledOnTouchOutside(false);
         RecyclerView recyclerView = (RecyclerView) this.stickerDialog.findViewById(R.id.recyclerViewEmojie);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
@@ -349,24 +351,24 @@ public class Edit_photo extends BaseAdActivity implements View.OnClickListener {
         MemoryCacheUtils.removeFromCache("file://" + stickerPath, imageLoader.getMemoryCache());
         DiskCacheUtils.removeFromCache("file://" + stickerPath, imageLoader.getDiskCache());
         imageLoader.loadImage("file://" + stickerPath, new ImageLoadingListener() {
-            public void onLoadingStarted(String str, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
                 Edit_photo.this.toggleProgressView(true);
             }
 
-            public void onLoadingComplete(String str, View view, Bitmap photoImg) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap photoImg) {
                 Edit_photo.this.toggleProgressView(false);
                 if (photoImg != null) {
-                    LogUtils.logDebug(Edit_photo.this.logTag, " photoImg.getHeight():" + photoImg.getHeight());
-                    LogUtils.logDebug(Edit_photo.this.logTag, "photoImg.getWidth():" + photoImg.getWidth());
+                    LogUtils.logDebug(logTag, " photoImg.getHeight():" + photoImg.getHeight());
+                    LogUtils.logDebug(logTag, "photoImg.getWidth():" + photoImg.getWidth());
                     Edit_photo.this.addStickerBitmap(photoImg);
                 }
             }
 
-            public void onLoadingFailed(String str, View view, FailReason failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 Edit_photo.this.toggleProgressView(false);
             }
 
-            public void onLoadingCancelled(String str, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
                 Edit_photo.this.toggleProgressView(false);
             }
         });
@@ -451,7 +453,7 @@ public class Edit_photo extends BaseAdActivity implements View.OnClickListener {
                     }
                 }
                 Edit_photo.this.toggleProgressView(false);
-                LogUtils.logDebug(Edit_photo.this.logTag, "##extractZIP DONE");
+                LogUtils.logDebug(logTag, "##extractZIP DONE");
             }
         }.execute(new Void[0]);
     }
@@ -466,10 +468,10 @@ public class Edit_photo extends BaseAdActivity implements View.OnClickListener {
         try {
             dismissSaveDialog();
             android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(AppUtils.getDialogContext(getActivityContext()));
-            builder.setTitle((int) R.string.save_changes);
-            builder.setMessage((int) R.string.save_changes_msg);
+            builder.setTitle(R.string.save_changes);
+            builder.setMessage(R.string.save_changes_msg);
             builder.setCancelable(true);
-            builder.setPositiveButton((int) R.string.save, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(R.string.save, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialogInterface, int i) {
                     try {
                         if (dialogInterface != null) {
@@ -482,7 +484,7 @@ public class Edit_photo extends BaseAdActivity implements View.OnClickListener {
                     }
                 }
             });
-            builder.setNegativeButton((int) R.string.discard, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(R.string.discard, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialogInterface, int i) {
                     try {
                         if (dialogInterface != null) {
@@ -496,9 +498,9 @@ public class Edit_photo extends BaseAdActivity implements View.OnClickListener {
             });
             this.saveDialog = builder.create();
             this.saveDialog.show();
-            int parseColor = Color.parseColor(AppUtils.getStringPreference(getActivityContext(), "APP_COLOR_THEME", "#424242"));
-            this.saveDialog.getButton(-2).setTextColor(getResources().getColor(R.color.txt_light_gray));
-            this.saveDialog.getButton(-1).setTextColor(parseColor);
+            int themeColor = Color.parseColor(AppUtils.getStringPreference(getActivityContext(), "APP_COLOR_THEME", "#424242"));
+            this.saveDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.txt_light_gray));
+            this.saveDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(themeColor);
         } catch (Exception e) {
             LogUtils.logException(e);
         }
@@ -680,9 +682,9 @@ public class Edit_photo extends BaseAdActivity implements View.OnClickListener {
                 Bundle extras = intent.getExtras();
                 if (extras != null && extras.containsKey("sticker_path")) {
                     Edit_photo.this.initImageLoader();
-                    String string = extras.getString("sticker_path");
-                    LogUtils.logDebug(Edit_photo.this.logTag, "sticker_path:--NEW " + string);
-                    Edit_photo.this.loadStickerImage(string);
+                    String stickerPath = extras.getString("sticker_path");
+                    LogUtils.logDebug(logTag, "sticker_path:--NEW " + stickerPath);
+                    loadStickerImage(stickerPath);
                 }
             }
         }
@@ -705,14 +707,14 @@ public class Edit_photo extends BaseAdActivity implements View.OnClickListener {
 
         protected String saveLayoutToImage(RelativeLayout... relativeLayouts) {
             try {
-                Bitmap a = AppUtils.captureView(relativeLayouts[0]);
+                Bitmap bitmap = AppUtils.captureView(relativeLayouts[0]);
                 String path = null;
-                if (a != null) {
-                    path = AppUtils.saveBitmap(Edit_photo.this.getActivityContext(), a, Edit_photo.this.tempFileName, Edit_photo.this.imageQuality, Edit_photo.this.imageFormat);
+                if (bitmap != null) {
+                    path = AppUtils.saveBitmap(getActivityContext(), bitmap, tempFileName, imageQuality, imageFormat);
                 }
                 return path;
             } catch (Exception e) {
-                LogUtils.logException(Edit_photo.this.getActivityContext(), "SaveFilesTask", e);
+                LogUtils.logException(getActivityContext(), "SaveFilesTask", e);
                 return null;
             }
         }
