@@ -50,7 +50,7 @@ public class EditorRulesTest {
         brush.layout(0, 0, 400, 400);
         Bitmap stamp = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         stamp.eraseColor(Color.BLUE);
-        brush.setBrushResFoundMap(Collections.singletonList(stamp));
+        brush.setBrushStamps(Collections.singletonList(stamp));
         MagicJobsTest.stroke(brush, 50, 100, 350, 100);
         assertFalse(painted(brush, 200, 100));
         brush.brushLocked = false;

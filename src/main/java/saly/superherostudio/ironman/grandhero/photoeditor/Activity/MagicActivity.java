@@ -658,7 +658,7 @@ public class MagicActivity extends BaseAdActivity {
                             public void run() {
                                 // The adapter position is passed straight to getBrushResources, so
                                 // list order must match the brush manager's indexing.
-                                brushOverlay.setBrushResFoundMap(MagicActivity.this.brushManager.getBrushResources(pos));
+                                brushOverlay.setBrushStamps(MagicActivity.this.brushManager.getBrushResources(pos));
                                 brushOverlay.brushLocked = false;
                             }
                         }, 500L);

@@ -47,7 +47,7 @@ public class OverlayBrushView extends View {
     }
 
     /** The stamps later strokes paint with (BrushManager.getBrushResources). */
-    public void setBrushResFoundMap(List<Bitmap> stamps) {
+    public void setBrushStamps(List<Bitmap> stamps) {
         this.stamps = stamps;
     }
 
