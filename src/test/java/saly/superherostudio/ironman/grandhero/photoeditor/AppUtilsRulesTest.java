@@ -38,7 +38,7 @@ import saly.superherostudio.ironman.grandhero.photoeditor.CommonDataUtils.sticke
 import saly.superherostudio.ironman.grandhero.photoeditor.CommonDataUtils.stickerview.model.FrameItem;
 import saly.superherostudio.ironman.grandhero.photoeditor.CommonDataUtils.stickerview.uri.UriBuilder;
 
-/** The rules of issue 4: ad counters' turns, dates, saved pictures, Uri paths and loader Uris. */
+/** The rules of AppUtils and its helpers: ad counters' turns, dates, saved pictures, Uri paths and loader Uris. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppUtilsRulesTest {

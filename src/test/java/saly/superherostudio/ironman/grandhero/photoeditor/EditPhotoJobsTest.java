@@ -56,7 +56,7 @@ import saly.superherostudio.ironman.grandhero.photoeditor.CommonDataUtils.sticke
 import saly.superherostudio.ironman.grandhero.photoeditor.CommonDataUtils.stickerview.StaticUitls.AppUtils;
 import saly.superherostudio.ironman.grandhero.photoeditor.CommonDataUtils.stickerview.sticker.StickerView;
 
-/** Jobs 7-14 (Edit_photo, StikerEdit, StickerList, CropActivity) and the rules of issues 5, 8 and 9 they rest on. */
+/** Edit_photo, StikerEdit, StickerList and CropActivity, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w400dp-h720dp-xhdpi")
@@ -142,7 +142,7 @@ public class EditPhotoJobsTest {
     }
 
     @Test
-    public void job07_editPhoto_showsPicture_unlockedItDragsAndScales_lockedItStays() throws Exception {
+    public void editPhoto_showsPicture_unlockedItDragsAndScales_lockedItStays() throws Exception {
         Edit_photo editor = openEditor();
         View root = editor.getWindow().getDecorView();
         ImageView main = editor.findViewById(R.id.img_main);
@@ -164,7 +164,7 @@ public class EditPhotoJobsTest {
         touch(root, MOVE, x - 50, y, x + 150, y);
         touch(root, UP, x - 50, y);
         assertEquals(2f, main.getScaleX(), 0.01f);
-        ScreenSupport.drawScreen(editor, "job07_unlocked_moved");
+        ScreenSupport.drawScreen(editor, "edit_photo_unlocked_moved");
 
         editor.findViewById(R.id.img_lock).performClick();
         float before = main.getTranslationX();
@@ -173,7 +173,7 @@ public class EditPhotoJobsTest {
     }
 
     @Test
-    public void job08_editPhoto_unzipsTheStickerPackIntoTheAppFolder() throws Exception {
+    public void editPhoto_unzipsTheStickerPackIntoTheAppFolder() throws Exception {
         openEditor();
         waitForPack();
         int files = 0;
@@ -190,7 +190,7 @@ public class EditPhotoJobsTest {
     }
 
     @Test
-    public void job09_celebrityDialogOpensStikerEdit_categoryButtonsOpenStickerList() throws Exception {
+    public void celebrityDialogOpensStikerEdit_categoryButtonsOpenStickerList() throws Exception {
         Edit_photo editor = openEditor();
         editor.findViewById(R.id.img_celebrity).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -218,7 +218,7 @@ public class EditPhotoJobsTest {
     }
 
     @Test
-    public void job10_editedStickerComesBack_standsOnCanvas_selectMoveDelete() throws Exception {
+    public void editedStickerComesBack_standsOnCanvas_selectMoveDelete() throws Exception {
         Edit_photo editor = openEditor();
         View root = editor.getWindow().getDecorView();
         ViewGroup canvas = editor.findViewById(R.id.canvasView);
@@ -239,7 +239,7 @@ public class EditPhotoJobsTest {
 
         drag(root, cx, cy, 100, 150); // a touch on the sticker selects it, the finger moves it
         shot = AppUtils.captureView(root);
-        ScreenSupport.drawScreen(editor, "job10_sticker_moved");
+        ScreenSupport.drawScreen(editor, "edit_photo_sticker_moved");
         assertEquals(Color.GRAY, shot.getPixel((int) cx + 100, (int) cy + 150));
         assertNotEquals(Color.GRAY, shot.getPixel((int) (cx - half * 0.5f), (int) (cy - half * 0.5f)));
         assertEquals(Color.RED, shot.getPixel((int) (cx - half + 92), (int) (cy - half + 150)));
@@ -249,7 +249,7 @@ public class EditPhotoJobsTest {
     }
 
     @Test
-    public void job11_nextSavesCanvasToCropThenMagic_backAsksSaveOrDiscard() throws Exception {
+    public void nextSavesCanvasToCropThenMagic_backAsksSaveOrDiscard() throws Exception {
         Edit_photo editor = openEditor();
         View frame = editor.findViewById(R.id.layout_main_frame);
         editor.findViewById(R.id.img_next).performClick();
@@ -263,7 +263,7 @@ public class EditPhotoJobsTest {
         assertEquals(Color.BLUE, saved.getPixel(saved.getWidth() - 10, saved.getHeight() / 2));
 
         CropActivity cropper = start(CropActivity.class, crop);
-        ScreenSupport.drawScreen(cropper, "job11_crop");
+        ScreenSupport.drawScreen(cropper, "crop_from_editor");
         cropper.findViewById(R.id.crop_done).performClick();
         Intent magic = shadowOf(cropper).getNextStartedActivity();
         assertEquals(MagicActivity.class.getName(), magic.getComponent().getClassName());
@@ -284,7 +284,7 @@ public class EditPhotoJobsTest {
     }
 
     @Test
-    public void job12_stikerEdit_swatchPickerAlphaHueTint_okSavesAndTellsListAndEditor_backCloses() throws Exception {
+    public void stikerEdit_swatchPickerAlphaHueTint_okSavesAndTellsListAndEditor_backCloses() throws Exception {
         File file = png("sticker.png", 100, 100, 20, Color.GRAY, Color.GRAY);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StikerEdit.class).putExtra("sticker_path", file.getPath());
         StikerEdit edit = start(StikerEdit.class, intent);
@@ -314,7 +314,7 @@ public class EditPhotoJobsTest {
         Bitmap drawn = AppUtils.captureView(sticker);
         int centre = drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2);
         assertTrue(Color.green(centre) > Color.red(centre)); // red turned towards green
-        ScreenSupport.drawScreen(edit, "job12_hue_alpha");
+        ScreenSupport.drawScreen(edit, "sticker_edit_hue_alpha");
 
         edit.findViewById(R.id.btn_ok).performClick();
         ScreenSupport.waitFor("the save", 10000, edit::isFinishing);
@@ -341,7 +341,7 @@ public class EditPhotoJobsTest {
     }
 
     @Test
-    public void job13_stickerList_categoriesAndStickers_tapOpensStikerEdit() throws Exception {
+    public void stickerList_categoriesAndStickers_tapOpensStikerEdit() throws Exception {
         Edit_photo editor = openEditor();
         waitForPack();
         editor.findViewById(R.id.img_men).performClick();
@@ -354,9 +354,9 @@ public class EditPhotoJobsTest {
         bar.getChildAt(3).performClick(); // goggles
         ScreenSupport.waitFor("the goggles", 10000, () -> grid.getChildCount() == 2
                 && !(((ImageView) grid.getChildAt(1).findViewById(R.id.img)).getDrawable() instanceof android.graphics.drawable.GradientDrawable));
-        ScreenSupport.drawScreen(list, "job13_men_goggles"); // starts Glide's cross-fade from the placeholder
+        ScreenSupport.drawScreen(list, "sticker_list_men_goggles"); // starts Glide's cross-fade from the placeholder
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        ScreenSupport.drawScreen(list, "job13_men_goggles");
+        ScreenSupport.drawScreen(list, "sticker_list_men_goggles");
         grid.getChildAt(1).performClick();
         Intent edit = shadowOf(list).getNextStartedActivity();
         assertEquals(StikerEdit.class.getName(), edit.getComponent().getClassName());
@@ -374,7 +374,7 @@ public class EditPhotoJobsTest {
     }
 
     @Test
-    public void job14_cropForResult_fingerResizedRectangleReturnsCroppPath_backCancels() throws Exception {
+    public void cropForResult_fingerResizedRectangleReturnsCroppPath_backCancels() throws Exception {
         File photo = png("photo.png", 400, 200, 0, Color.GREEN, Color.BLUE);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CropActivity.class).putExtra("image-path", photo.getPath());
         CropActivity crop = start(CropActivity.class, intent);
@@ -383,7 +383,7 @@ public class EditPhotoJobsTest {
         int[] at = at(view);
         // the right-bottom corner dragged to the picture's centre: its left-top quarter stays
         drag(crop.getWindow().getDecorView(), at[0] + bounds.right - 2, at[1] + bounds.bottom - 2, 2 - bounds.width() / 2, 2 - bounds.height() / 2);
-        ScreenSupport.drawScreen(crop, "job14_crop");
+        ScreenSupport.drawScreen(crop, "crop_for_result");
         crop.findViewById(R.id.crop_done).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
         Bitmap cropped = BitmapFactory.decodeFile(shadowOf(crop).getResultIntent().getStringExtra("cropp_path"));
@@ -398,7 +398,7 @@ public class EditPhotoJobsTest {
     }
 
     @Test
-    public void rule_stickerDeleteCornerAndBodyTouchCallTheirCallbacks() {
+    public void stickerDeleteCornerAndBodyTouchCallTheirCallbacks() {
         final List<Object> calls = new ArrayList<>();
         StickerView sticker = new StickerView(RuntimeEnvironment.getApplication());
         sticker.setOperationListener(new StickerView.OperationListener() {
@@ -422,7 +422,7 @@ public class EditPhotoJobsTest {
     }
 
     @Test
-    public void rule_cropBitmapCutsTheRectangleAtThePictureScale() {
+    public void cropBitmapCutsTheRectangleAtThePictureScale() {
         Bitmap source = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
         source.setPixel(100, 50, Color.RED);
         RectF shownAt = new RectF(0, 100, 800, 500); // shown twice its size
@@ -435,7 +435,7 @@ public class EditPhotoJobsTest {
     }
 
     @Test
-    public void rule_stickerListCategoriesFromExtras_closesOnlyOnFinishList() {
+    public void stickerListCategoriesFromExtras_closesOnlyOnFinishList() {
         Bundle extras = new Bundle();
         extras.putString("c1", "sticker/men/beard/");
         extras.putString("c2", "NO/NO/NO");

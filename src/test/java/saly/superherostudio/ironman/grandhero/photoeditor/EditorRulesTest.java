@@ -23,7 +23,7 @@ import saly.superherostudio.ironman.grandhero.photoeditor.CommonDataUtils.sticke
 import saly.superherostudio.ironman.grandhero.photoeditor.CommonDataUtils.stickerview.colorSeekBar.ColorSeekBar;
 import saly.superherostudio.ironman.grandhero.photoeditor.CommonDataUtils.stickerview.colorfilter.ColorFilterUtils;
 
-/** The rules of the editor parts (issue 5): the colour filters and the magic brush. */
+/** The rules of the editor parts: the colour filters and the magic brush. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorRulesTest {

@@ -57,7 +57,7 @@ import saly.superherostudio.ironman.grandhero.photoeditor.Activity.SplashActivit
 import saly.superherostudio.ironman.grandhero.photoeditor.Idea.ideaGrid;
 import stubserver.ContentServer;
 
-/** Jobs 1-6 (the home screen) and 17 (ExitMoreApp), started from the launcher as a user starts them. */
+/** The home screen and ExitMoreApp, started from the launcher as a user starts them. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w400dp-h720dp-xhdpi")
@@ -152,7 +152,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void job01_startShowsHomeWithMoreAppsAndNoAds() throws Exception {
+    public void startShowsHomeWithMoreAppsAndNoAds() throws Exception {
         SplashActivity home = home(launcher());
         RecyclerView strip = home.findViewById(R.id.recyclerView);
         waitForItems(strip);
@@ -172,7 +172,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void job02_menuAndButtonsShareRateMoreAppsAndOfflineToast() {
+    public void menuAndButtonsShareRateMoreAppsAndOfflineToast() {
         SplashActivity home = home(launcher());
         String pkg = context.getPackageName();
         home.findViewById(R.id.imgMenu).performClick();
@@ -209,7 +209,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void job03_pickPhotoFromGalleryAndCamera() throws Exception {
+    public void pickPhotoFromGalleryAndCamera() throws Exception {
         SplashActivity home = home(launcher());
         // Gallery, without the storage permission: it is asked first, then the gallery opens.
         home.findViewById(R.id.imgStart).performClick();
@@ -271,7 +271,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void job04_ideasDialogOpensEachCategory() {
+    public void ideasDialogOpensEachCategory() {
         grantStorage();
         SplashActivity home = home(launcher());
         int[] rows = {R.id.ll_love, R.id.ll_english, R.id.ll_hug, R.id.ll_hindi};
@@ -291,7 +291,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void job05_myWorksBackAndNotificationFlag() {
+    public void myWorksBackAndNotificationFlag() {
         grantStorage();
         SplashActivity home = home(launcher());
         home.findViewById(R.id.imgSavedPhoto).performClick();
@@ -312,7 +312,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void job06_weeklyRefreshClearsLoaderCaches() {
+    public void weeklyRefreshClearsLoaderCaches() {
         SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
         long day = 24L * 60 * 60 * 1000;
         String today = format.format(new Date());
@@ -332,7 +332,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void job17_exitMoreAppsGridStayOrExit() {
+    public void exitMoreAppsGridStayOrExit() {
         SplashActivity home = home(launcher());
         home.onBackPressed();
         Intent toExit = next(home);

@@ -63,7 +63,7 @@ import saly.superherostudio.ironman.grandhero.photoeditor.CommonDataUtils.sticke
 import saly.superherostudio.ironman.grandhero.photoeditor.CommonDataUtils.stickerview.colorSeekBar.ColorSeekBar;
 import saly.superherostudio.ironman.grandhero.photoeditor.CommonDataUtils.stickerview.sticker.StickerView;
 
-/** Jobs 15, 16 and 18-25: the magic editor (MagicActivity) and the text and share screens it opens. */
+/** The magic editor (MagicActivity) and the text and share screens it opens. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w400dp-h720dp-xhdpi")
@@ -78,7 +78,7 @@ public class MagicJobsTest {
     }
 
     @Test
-    public void job15_textActivityRendersTheTextAndRefusesAnEmptyOne() throws Exception {
+    public void textActivityRendersTheTextAndRefusesAnEmptyOne() throws Exception {
         MagicActivity magic = openMagic();
         magic.findViewById(R.id.img_textplus).performClick();
         ShadowActivity.IntentForResult request = shadowOf(magic).getNextStartedActivityForResult();
@@ -113,7 +113,7 @@ public class MagicJobsTest {
     }
 
     @Test
-    public void job16_sharePhotoShowsThePictureAndShares() throws Exception {
+    public void sharePhotoShowsThePictureAndShares() throws Exception {
         PackageInfo whatsapp = new PackageInfo();
         whatsapp.packageName = "com.whatsapp";
         shadowOf(app.getPackageManager()).installPackage(whatsapp);
@@ -138,7 +138,7 @@ public class MagicJobsTest {
     }
 
     @Test
-    public void job18_opensTheCroppedPictureFittedToTheWidth() throws Exception {
+    public void opensTheCroppedPictureFittedToTheWidth() throws Exception {
         MagicActivity magic = openMagic();
         Bitmap shown = shown(magic.findViewById(R.id.img_main_background));
         int width = magic.getWindowManager().getDefaultDisplay().getWidth();
@@ -149,7 +149,7 @@ public class MagicJobsTest {
     }
 
     @Test
-    public void job19_effectsApplyTheirLookupTableAndZeroRestores() throws Exception {
+    public void effectsApplyTheirLookupTableAndZeroRestores() throws Exception {
         MagicActivity magic = openMagic();
         ImageView bg = magic.findViewById(R.id.img_main_background);
         Bitmap original = shown(bg);
@@ -174,7 +174,7 @@ public class MagicJobsTest {
     }
 
     @Test
-    public void job20_adjustmentsCancelAndApply() throws Exception {
+    public void adjustmentsCancelAndApply() throws Exception {
         MagicActivity magic = openMagic();
         ImageView bg = magic.findViewById(R.id.img_main_background);
         magic.findViewById(R.id.img_adj).performClick();
@@ -205,7 +205,7 @@ public class MagicJobsTest {
     }
 
     @Test
-    public void job21_magicBrushPaintsUndoesDeletesAndIsDone() throws Exception {
+    public void magicBrushPaintsUndoesDeletesAndIsDone() throws Exception {
         MagicActivity magic = openMagic();
         View bg = magic.findViewById(R.id.img_main_background);
         int top = bg.getTop(); // the picture stays put under its strokes while the panel opens and closes
@@ -233,7 +233,7 @@ public class MagicJobsTest {
     }
 
     @Test
-    public void job22_emojiAddPhotoAndCropComeBackOntoThePicture() throws Exception {
+    public void emojiAddPhotoAndCropComeBackOntoThePicture() throws Exception {
         MagicActivity magic = openMagic();
         ImageView bg = magic.findViewById(R.id.img_main_background);
         RelativeLayout canvas = magic.findViewById(R.id.canvasView);
@@ -282,7 +282,7 @@ public class MagicJobsTest {
     }
 
     @Test
-    public void job23_removeStickersAndLockTheBackground() throws Exception {
+    public void removeStickersAndLockTheBackground() throws Exception {
         MagicActivity magic = openMagic();
         ImageView bg = magic.findViewById(R.id.img_main_background);
         RelativeLayout canvas = magic.findViewById(R.id.canvasView);
@@ -310,7 +310,7 @@ public class MagicJobsTest {
     }
 
     @Test
-    public void job24_saveWritesTheFrameAndOpensSharePhoto() throws Exception {
+    public void saveWritesTheFrameAndOpensSharePhoto() throws Exception {
         MagicActivity magic = openMagic();
         View frame = magic.findViewById(R.id.layout_main_frame);
         View bg = magic.findViewById(R.id.img_main_background);
@@ -347,7 +347,7 @@ public class MagicJobsTest {
     }
 
     @Test
-    public void job25_updateBroadcastSwitchesAdsAndShowsDialogs() throws Exception {
+    public void updateBroadcastSwitchesAdsAndShowsDialogs() throws Exception {
         MagicActivity magic = openMagic();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(magic);
         prefs.edit().putBoolean(AppConstants.AD_DISABLED, true).commit();

@@ -60,7 +60,7 @@ import saly.superherostudio.ironman.grandhero.photoeditor.adapter.PhotoPickerAda
 import saly.superherostudio.ironman.grandhero.photoeditor.adapter.PhotoStripAdapter;
 import stubserver.ContentServer;
 
-/** Jobs 26-31: emoji pages, my works, the picture viewer, the idea grid and wall, the photo adapters. */
+/** Emoji pages, my works, the picture viewer, the idea grid and wall, the photo adapters. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w400dp-h720dp-xhdpi", shadows = OtherScreensJobsTest.ScannerAnswer.class)
@@ -163,14 +163,14 @@ public class OtherScreensJobsTest {
     }
 
     @Test
-    public void job26_stickerActivityPagesThroughCategoriesAndOpensStikerEdit() throws Exception {
+    public void stickerActivityPagesThroughCategoriesAndOpensStikerEdit() throws Exception {
         // MagicActivity's emoji button starts it with a plain intent
         StickerActivity screen = Robolectric.buildActivity(StickerActivity.class,
                 new Intent(context, StickerActivity.class)).setup().get();
         waitForSlots(screen, 12);
         assertEquals("places_01.png places_02.png places_03.png places_04.png places_05.png places_06.png places_07.png "
                 + "places_08.png places_09.png places_10.png places_11.png places_12.png", slots(screen, 12));
-        ScreenSupport.drawScreen(screen, "job26_places_page1");
+        ScreenSupport.drawScreen(screen, "emoji_places_page1");
         screen.findViewById(R.id.frm_next).performClick();
         waitForSlots(screen, 12);
         assertEquals("places_13.png places_14.png", slots(screen, 12));
@@ -183,7 +183,7 @@ public class OtherScreensJobsTest {
         screen.findViewById(R.id.frm_nature_emoji).performClick();
         waitForSlots(screen, 12);
         assertEquals("nature_01.png nature_02.png nature_03.png nature_04.png nature_05.png", slots(screen, 12));
-        ScreenSupport.drawScreen(screen, "job26_nature");
+        ScreenSupport.drawScreen(screen, "emoji_nature");
 
         screen.findViewById(R.id.image02).performClick();
         Intent edit = shadowOf(screen).getNextStartedActivity();
@@ -195,7 +195,7 @@ public class OtherScreensJobsTest {
     }
 
     @Test
-    public void job27_myWorksShowsSavedPicturesNineAPageAndOpensTheViewer() throws Exception {
+    public void myWorksShowsSavedPicturesNineAPageAndOpensTheViewer() throws Exception {
         grantStorage();
         // SplashActivity's "My works" starts it with a plain intent
         MyWorksActivity empty = Robolectric.buildActivity(MyWorksActivity.class).setup().get();
@@ -213,13 +213,13 @@ public class OtherScreensJobsTest {
         waitForSlots(works, 9);
         assertEquals("pic10.jpg pic09.jpg pic08.jpg pic07.jpg pic06.jpg pic05.jpg pic04.jpg pic03.jpg pic02.jpg", slots(works, 9));
         assertEquals(View.GONE, works.findViewById(R.id.imgNoMedia).getVisibility());
-        ScreenSupport.drawScreen(works, "job27_page1");
+        ScreenSupport.drawScreen(works, "my_works_page1");
         works.findViewById(R.id.frm_next).performClick();
         waitForSlots(works, 9);
         assertEquals("pic01.jpg pic00.jpg", slots(works, 9));
         works.findViewById(R.id.frm_next).performClick(); // the last page stays
         assertEquals("pic01.jpg pic00.jpg", slots(works, 9));
-        ScreenSupport.drawScreen(works, "job27_page2");
+        ScreenSupport.drawScreen(works, "my_works_page2");
 
         works.findViewById(R.id.image02).performClick();
         ShadowActivity.IntentForResult viewer = shadowOf(works).getNextStartedActivityForResult();
@@ -232,7 +232,7 @@ public class OtherScreensJobsTest {
     }
 
     @Test
-    public void job28_imageViewerStepsDeletesSetsWallpaperAndShares() throws Exception {
+    public void imageViewerStepsDeletesSetsWallpaperAndShares() throws Exception {
         grantStorage();
         ArrayList<String> files = savePictures(5); // shown newest first: pic04 .. pic00
         MyWorksActivity works = Robolectric.buildActivity(MyWorksActivity.class).setup().get();
@@ -242,7 +242,7 @@ public class OtherScreensJobsTest {
         ImageViewsActivity viewer = Robolectric.buildActivity(ImageViewsActivity.class, open).setup().get();
         ImageView full = viewer.findViewById(R.id.imgFullPhoto);
         ScreenSupport.waitFor("pic02", 10000, () -> picture(full) != null && near(colour(2), picture(full).getPixel(5, 5)));
-        ScreenSupport.drawScreen(viewer, "job28_viewer");
+        ScreenSupport.drawScreen(viewer, "image_viewer");
         viewer.findViewById(R.id.frm_next).performClick();
         ScreenSupport.waitFor("pic01", 10000, () -> picture(full) != null && near(colour(1), picture(full).getPixel(5, 5)));
         viewer.findViewById(R.id.frm_previous).performClick();
@@ -306,14 +306,14 @@ public class OtherScreensJobsTest {
     }
 
     @Test
-    public void job29_ideaGridPagesTheServersPicturesWrapsAndOpensIdeaWall() throws Exception {
+    public void ideaGridPagesTheServersPicturesWrapsAndOpensIdeaWall() throws Exception {
         ContentServer server = ScreenSupport.startServer(context);
         try {
             // the home screen's idea dialog starts it with url_path "love"
             ideaGrid grid = Robolectric.buildActivity(ideaGrid.class,
                     new Intent(context, ideaGrid.class).putExtra("url_path", "love")).setup().get();
             ScreenSupport.waitFor("pictures 1-6", 10000, () -> gridLoaded(grid));
-            ScreenSupport.drawScreen(grid, "job29_page1");
+            ScreenSupport.drawScreen(grid, "idea_grid_page1");
             grid.findViewById(R.id.frm_next).performClick();
             ScreenSupport.waitFor("pictures 7-12", 10000, () -> gridLoaded(grid));
             Intent wall = tap(grid, R.id.frmImage02);
@@ -337,7 +337,7 @@ public class OtherScreensJobsTest {
     }
 
     @Test
-    public void job30_ideaWallShowsStepsDownloadsSetsWallpaperSharesDeletes() throws Exception {
+    public void ideaWallShowsStepsDownloadsSetsWallpaperSharesDeletes() throws Exception {
         ContentServer server = ScreenSupport.startServer(context);
         try {
             ideaGrid grid = Robolectric.buildActivity(ideaGrid.class,
@@ -348,7 +348,7 @@ public class OtherScreensJobsTest {
             int second = picture(full).getPixel(5, 5);
             wall.findViewById(R.id.img_next).performClick();
             ScreenSupport.waitFor("picture 3", 10000, () -> picture(full) != null && picture(full).getPixel(5, 5) != second);
-            ScreenSupport.drawScreen(wall, "job30_picture3");
+            ScreenSupport.drawScreen(wall, "idea_wall_picture3");
             wall.findViewById(R.id.img_previous).performClick();
             ScreenSupport.waitFor("picture 2 again", 10000, () -> picture(full) != null && picture(full).getPixel(5, 5) == second);
 
@@ -362,7 +362,7 @@ public class OtherScreensJobsTest {
             assertArrayEquals(served, Files.readAllBytes(saved[0].toPath()));
             assertEquals(context.getString(R.string.Downloaded_successfully), ShadowToast.getTextOfLatestToast());
             assertEquals(View.GONE, wall.findViewById(R.id.frmDownload).getVisibility());
-            ScreenSupport.drawScreen(wall, "job30_downloaded");
+            ScreenSupport.drawScreen(wall, "idea_wall_downloaded");
             wall.findViewById(R.id.frmdelete).performClick();
             assertEquals(0, folder.list().length);
             assertEquals(View.VISIBLE, wall.findViewById(R.id.frmDownload).getVisibility());
@@ -406,7 +406,7 @@ public class OtherScreensJobsTest {
     }
 
     @Test
-    public void job31_photoAdaptersShowEachPicture() throws Exception {
+    public void photoAdaptersShowEachPicture() throws Exception {
         ArrayList<String> paths = savePictures(3);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         RecyclerView.Adapter<?>[] adapters = {new PhotoGridAdapter(host), new PhotoListAdapter(host),
@@ -431,6 +431,6 @@ public class OtherScreensJobsTest {
                 return true;
             });
         }
-        ScreenSupport.drawScreen(host, "job31_strip");
+        ScreenSupport.drawScreen(host, "photo_strip");
     }
 }

@@ -24,7 +24,7 @@ import java.util.concurrent.Callable;
 import saly.superherostudio.ironman.grandhero.photoeditor.CommonDataUtils.stickerview.StaticUitls.AdRequestConstants;
 import stubserver.ContentServer;
 
-/** What the job tests and the start share: the content server, waiting for loads, drawing a screen. */
+/** What the screen tests and the start share: the content server, waiting for loads, drawing a screen. */
 public final class ScreenSupport {
     private ScreenSupport() {
     }
