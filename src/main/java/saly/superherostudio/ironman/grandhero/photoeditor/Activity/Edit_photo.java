@@ -108,12 +108,6 @@ public class Edit_photo extends BaseAdActivity implements View.OnClickListener {
     TouchCallback touchListener = new TouchCallback() {
         public void onTouchEvent(View view, MotionEvent motionEvent) {
             deselectSticker();
-            if (motionEvent.getAction() == 0) {
-            }
-            if (motionEvent.getAction() == 1) {
-            }
-            if (motionEvent.getAction() == 2) {
-            }
         }
     };
     private ArrayList<View> stickerViews = new ArrayList();
@@ -299,7 +293,7 @@ public class Edit_photo extends BaseAdActivity implements View.OnClickListener {
                 System.out.println("stiker_path--------1" + Edit_photo.this.stickerUri.toString());
                 try {
                     Intent intent = new Intent(Edit_photo.this.getApplicationContext(), StikerEdit.class);
-                    intent.putExtra("sticker_path", value.toString());
+                    intent.putExtra("sticker_path", value);
                     Edit_photo.this.startActivity(intent);
                     Edit_photo.this.stickerDialog.dismiss();
                 } catch (Exception e) {
@@ -334,8 +328,8 @@ public class Edit_photo extends BaseAdActivity implements View.OnClickListener {
                         Edit_photo.this.currentSticker.setInEdit(true);
                     }
                 });
-                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
-                layoutParams.addRule(13);
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                 this.canvasView.addView(stickerView, layoutParams);
                 this.stickerViews.add(stickerView);
                 setCurrentSticker(stickerView);
@@ -478,7 +472,7 @@ public class Edit_photo extends BaseAdActivity implements View.OnClickListener {
                             dialogInterface.dismiss();
                         }
                         Edit_photo.this.hasChanges = true;
-                        Toast.makeText(Edit_photo.this.getApplicationContext(), "GO Ahed", 0).show();
+                        Toast.makeText(Edit_photo.this.getApplicationContext(), "GO Ahed", Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                         LogUtils.logException(e);
                     }

@@ -498,15 +498,6 @@ public class MagicActivity extends BaseAdActivity {
                 MagicActivity.this.modified = true;
                 MagicActivity.this.clearActiveSticker();
             }
-
-            if (event.getAction() == 1) {
-                ;
-            }
-
-            if (event.getAction() == 2) {
-                ;
-            }
-
         }
     };
     private int saveQuality = 100;
