@@ -83,7 +83,7 @@ public class ideaGrid extends BaseAdActivity implements View.OnClickListener {
                     // failed download clears it too. Each slot's listener touches only its own
                     // bar.
                     @Override
-                    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFirstResource, boolean isFromMemoryCache) {
+                    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                         progressBar01.setVisibility(View.GONE);
                         return false;
                     }
@@ -102,7 +102,7 @@ public class ideaGrid extends BaseAdActivity implements View.OnClickListener {
                 .centerCrop()
                 .listener(new RequestListener<String, GlideDrawable>() {
                     @Override
-                    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFirstResource, boolean isFromMemoryCache) {
+                    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                         progressBar02.setVisibility(View.GONE);
                         return false;
                     }
@@ -121,7 +121,7 @@ public class ideaGrid extends BaseAdActivity implements View.OnClickListener {
                 .centerCrop()
                 .listener(new RequestListener<String, GlideDrawable>() {
                     @Override
-                    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFirstResource, boolean isFromMemoryCache) {
+                    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                         progressBar03.setVisibility(View.GONE);
                         return false;
                     }
@@ -139,7 +139,7 @@ public class ideaGrid extends BaseAdActivity implements View.OnClickListener {
                 .centerCrop()
                 .listener(new RequestListener<String, GlideDrawable>() {
                     @Override
-                    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFirstResource, boolean isFromMemoryCache) {
+                    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                         progressBar04.setVisibility(View.GONE);
                         return false;
                     }
@@ -157,7 +157,7 @@ public class ideaGrid extends BaseAdActivity implements View.OnClickListener {
                 .centerCrop()
                 .listener(new RequestListener<String, GlideDrawable>() {
                     @Override
-                    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFirstResource, boolean isFromMemoryCache) {
+                    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                         progressBar05.setVisibility(View.GONE);
                         return false;
                     }
@@ -176,7 +176,7 @@ public class ideaGrid extends BaseAdActivity implements View.OnClickListener {
                 .centerCrop()
                 .listener(new RequestListener<String, GlideDrawable>() {
                     @Override
-                    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFirstResource, boolean isFromMemoryCache) {
+                    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                         progressBar06.setVisibility(View.GONE);
                         return false;
                     }
