@@ -890,8 +890,8 @@ public class StickerActivity extends BaseAdActivity {
     /**
      * Shows or hides loadingBar1, the bar over the first thumbnail slot.
      */
-    public void setLoadingBar1Visible(boolean isAdLoaded) {
-        if (isAdLoaded) {
+    public void setLoadingBar1Visible(boolean visible) {
+        if (visible) {
             this.loadingBar1.setVisibility(View.VISIBLE);
         } else {
             this.loadingBar1.setVisibility(View.GONE);
@@ -901,8 +901,8 @@ public class StickerActivity extends BaseAdActivity {
     /**
      * Shows or hides loadingBar2, the bar over the second thumbnail slot.
      */
-    public void setLoadingBar2Visible(boolean show) {
-        if (show) {
+    public void setLoadingBar2Visible(boolean visible) {
+        if (visible) {
             this.loadingBar2.setVisibility(View.VISIBLE);
         } else {
             this.loadingBar2.setVisibility(View.GONE);
